@@ -1,11 +1,17 @@
 package terminals.setting;
 
 import com.te.UI.keymap.KeyMapList;
+import com.te.UI.keymap.TN3270KeyMapList;
+import com.te.UI.keymap.TN5250KeyMapList;
+import com.te.UI.keymap.VT100_102KeyMapList;
+import com.te.UI.keymap.VT220KeyMapList;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import sw.programme.terminalemulation.BuildConfig;
 
+import terminals.keydata.DefaultKeyCodeDataFactory;
 import terminals.telnet.telnet_vt.vt_cmd.VT100_102ServerCommandList;
 import terminals.telnet.telnet_vt.vt_cmd.VT220ServerCommandList;
 
@@ -123,11 +129,11 @@ public class TESettings {
         public boolean mIsAutoPopSIPOnConn = false;
         public KeyboardSetting mKeyboard = new KeyboardSetting();
 
-        //Key maps, by host type
-        public transient KeyMapList mTN3270KeyConfig;
-        public transient KeyMapList mTN5250KeyConfig;
-        public transient KeyMapList mVT100_102KeyConfig;
-        public transient KeyMapList mVT220KeyConfig;
+        //Key maps, by host type; they start with the default key codes of the host type
+        public TN3270KeyMapList mTN3270KeyConfig = withDefaultKeys(new TN3270KeyMapList(), HostType.TN3270);
+        public TN5250KeyMapList mTN5250KeyConfig = withDefaultKeys(new TN5250KeyMapList(), HostType.TN5250);
+        public VT100_102KeyMapList mVT100_102KeyConfig = withDefaultKeys(new VT100_102KeyMapList(), HostType.VT100);
+        public VT220KeyMapList mVT220KeyConfig = withDefaultKeys(new VT220KeyMapList(), HostType.VT220);
 
         //SSH
         public boolean mSSH_IsUsed = false;
@@ -158,6 +164,12 @@ public class TESettings {
         public boolean mIsSaveLog = false;
 
         public ReaderParam g_ReaderParam = new ReaderParam();
+
+        private static <T extends KeyMapList> T withDefaultKeys(T list, HostType hostType) {
+            for (Map.Entry<Integer, Integer> entry : DefaultKeyCodeDataFactory.getDefaultKeyCodeData(hostType).getDefaultKeyCodeMap().entrySet())
+                list.addItem(list.createItem(entry.getValue(), entry.getKey()));
+            return list;
+        }
 
         public boolean isTN() {
             return mIsTN;

@@ -28,6 +28,10 @@ import sw.programme.help.UtilityHelp;
 import sw.programme.help.conver.IntHelper;
 import sw.programme.terminalemulation.BuildConfig;
 
+import sw.programme.help.sound.CipherSoundSettingInfo;
+import sw.programme.help.sound.type.CipherSystemSound;
+import sw.programme.help.sound.type.CipherUserDefinedSound;
+
 import terminals.setting.remocloud.TeRestrictionsFactory;
 import terminals.telnet.telnet_ibm.IBMCodePage;
 import terminals.telnet.telnet_vt.ServerLanguageVT;
@@ -376,6 +380,33 @@ public class TESettingsInfo {
     public static boolean isVolumeUpEscEnabled(int nIndex) {
         TESettings.SessionSetting setting = getSessionSetting(nIndex);
         return setting != null && setting.mIsVolumeUpEsc;
+    }
+
+    public static CipherSoundSettingInfo getHostReaderSoundByIndex(int nIndex) {
+        TESettings.SessionSetting setting = getSessionSetting(nIndex);
+        if (setting == null)
+            return null;
+        TESettings.SessionSetting.ReaderParam param = setting.g_ReaderParam;
+        return new CipherSoundSettingInfo(CipherSystemSound.getSystemSound(param.mScannerSoundIndex),
+                CipherUserDefinedSound.ReaderSound.getCipherUserDefinedSoundWithSessionID(nIndex), param.mScannerSoundPath);
+    }
+
+    public static CipherSoundSettingInfo getHostGoodFeedbackSoundByIndex(int nIndex) {
+        TESettings.SessionSetting setting = getSessionSetting(nIndex);
+        if (setting == null)
+            return null;
+        TESettings.SessionSetting.ReaderParam param = setting.g_ReaderParam;
+        return new CipherSoundSettingInfo(CipherSystemSound.getSystemSound(param.mGoodFeedBackSoundIndex),
+                CipherUserDefinedSound.GoodSound.getCipherUserDefinedSoundWithSessionID(nIndex), param.mGoodFeedBackSoundPath);
+    }
+
+    public static CipherSoundSettingInfo getHostErrorFeedbackSoundByIndex(int nIndex) {
+        TESettings.SessionSetting setting = getSessionSetting(nIndex);
+        if (setting == null)
+            return null;
+        TESettings.SessionSetting.ReaderParam param = setting.g_ReaderParam;
+        return new CipherSoundSettingInfo(CipherSystemSound.getSystemSound(param.mErrorFeedBackSoundIndex),
+                CipherUserDefinedSound.ErrorSound.getCipherUserDefinedSoundWithSessionID(nIndex), param.mErrorFeedBackSoundPath);
     }
 
     /**

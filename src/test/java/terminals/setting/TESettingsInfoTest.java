@@ -47,6 +47,7 @@ public class TESettingsInfoTest {
         session.setHostType(HostType.VT220);
         session.mVT220ServerCmd.add(new VTServerCommand(0x20, "down"));
         session.mKeyboard.mType = 2;
+        session.mVT220KeyConfig.getItem(0).setPhysicalKeycode(999);
         TESettingsInfo.setProgramName("My TE");
         TESettingsInfo.setScreenOrientation(2);
         TESettingsInfo.setLicenseServerIP("127.0.0.1");
@@ -65,6 +66,7 @@ public class TESettingsInfoTest {
         assertEquals(HostType.VT220, loaded.getHostType());
         assertEquals("down", loaded.mVT220ServerCmd.getItemServerCommand(0));
         assertEquals(2, loaded.mKeyboard.mType);
+        assertEquals(999, TESettingsInfo.getKeyMapListByIndex(0).getItem(0).getPhysicalKeycode());
         assertEquals(HostType.TN3270, TESettingsInfo.getSessionSetting(1).getHostType());
         assertEquals("My TE", TESettingsInfo.getProgramName());
         assertEquals(2, TESettingsInfo.getScreenOrientation());
@@ -98,6 +100,11 @@ public class TESettingsInfoTest {
         assertEquals("TE01", TESettingsInfo.getAnswerBackStringByIndex(0));
         assertArrayEquals("hello\r\n".getBytes(StandardCharsets.UTF_8), TESettingsInfo.getVTHostSendToHostByIndex(0));
         assertTrue(TESettingsInfo.isVolumeUpEscEnabled(0));
+        assertSame(vt.mVT100_102KeyConfig, TESettingsInfo.getKeyMapListByIndex(0));
+        assertEquals(0x1D, keyFor(vt.mVT100_102KeyConfig, 66));
+        vt.g_ReaderParam.mGoodFeedBackSoundIndex = 10;
+        assertTrue(TESettingsInfo.getHostGoodFeedbackSoundByIndex(0).isUserDefined());
+        assertFalse(TESettingsInfo.getHostErrorFeedbackSoundByIndex(0).isMute());
 
         vt.mSendToHost = "";
         assertNull(TESettingsInfo.getVTHostSendToHostByIndex(0));
@@ -110,6 +117,13 @@ public class TESettingsInfoTest {
         assertNull(TESettingsInfo.getServerCommandListByIndex(0));
         assertNull(TESettingsInfo.getConnectionAttr(1));
         assertEquals("", TESettingsInfo.getAnswerBackStringByIndex(1));
+    }
+
+    private static int keyFor(com.te.UI.keymap.KeyMapList list, int nPhysical) {
+        for (int i = 0; i < list.listSize(); i++)
+            if (list.getItem(i).getPhysicalKeycode() == nPhysical)
+                return list.getItem(i).getServerKeycode();
+        return -1;
     }
 
     @Test

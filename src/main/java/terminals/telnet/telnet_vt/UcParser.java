@@ -16,7 +16,8 @@ public class UcParser {
         CsiParam,
         CsiIntermediate,
         CsiIgnore,
-        IgnoreString
+        IgnoreString,
+        StringEscape
     }
 
     private static final int MAX_PARAMS = 16;
@@ -43,7 +44,8 @@ public class UcParser {
         }
         if (c == 0x1B) {
             clear();
-            mState = States.Escape;
+            // ESC \ (ST) ends a string
+            mState = (mState == States.IgnoreString) ? States.StringEscape : States.Escape;
             return;
         }
 
@@ -124,6 +126,14 @@ public class UcParser {
                     raise(ParserEventArgs.Actions.Execute, c, "", NO_PARAMS);
                 else if (c >= 0x40 && c <= 0x7E)
                     mState = States.Ground;
+                break;
+
+            case StringEscape:
+                mState = States.Escape;
+                if (c == '\\')
+                    mState = States.Ground;
+                else
+                    processChar(c);
                 break;
 
             case IgnoreString:

@@ -60,7 +60,9 @@ public class ReaderManager {
         new Handler(Looper.getMainLooper()).post(() -> mContext.sendBroadcast(new Intent(ACTION_SERVICE_CONNECTED)));
     }
 
+    /** The app lets go of the reader service: no decode goes to it any more. */
     public void Release() {
+        mDecodeRequired = false;
         synchronized (ReaderManager.class) {
             if (gInstance == this)
                 gInstance = null;

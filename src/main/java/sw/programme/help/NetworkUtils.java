@@ -130,7 +130,7 @@ public class NetworkUtils {
             } else info.isMobile = false;
 
             // เช็ค Ethernet
-            result = nwkcapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
+            result = info.isWifi || info.isMobile || nwkcapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
 
         } else {
             @SuppressWarnings("deprecation")

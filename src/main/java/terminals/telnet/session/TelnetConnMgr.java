@@ -51,8 +51,9 @@ public class TelnetConnMgr implements Runnable
     {
         mTerminal = Terminal;
         mSocket = new Socket();
-        // Sends are queued here, off the caller's thread. The pool is shut down when run ends.
-        mExecutor = Executors.newFixedThreadPool(3);
+        // Sends are queued here, off the caller's thread, and written in order by one thread. The
+        // pool is shut down when run ends.
+        mExecutor = Executors.newSingleThreadExecutor();
     }
 
     public boolean isConnected()

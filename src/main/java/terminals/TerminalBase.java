@@ -425,7 +425,10 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     }
 
     private void sendWindowSize() {
-        int[] values = {_cols >> 8, _cols & 0xFF, _rows >> 8, _rows & 0xFF};
+        // The last row is left out: VT line feeds scroll above it (CVT100.executeChar), as on a
+        // screen with a status line
+        int rows = _rows - 1;
+        int[] values = {_cols >> 8, _cols & 0xFF, rows >> 8, rows & 0xFF};
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(IAC);
         out.write(SB);

@@ -1377,8 +1377,8 @@ public class CVT100 extends CVT100Enum {
         int nY = mCaret.getPosY();
 
         if (nParam == 0 || nParam == 1) {
-            mCharGrid[nY][nX + 1] = ' ';
-            mCharAttrStructGrid[nY][nX + 1] = new CharAttrStruct();
+            mCharGrid[nY][nX] = ' ';
+            mCharAttrStructGrid[nY][nX] = new CharAttrStruct();
             return;
         }
 
@@ -1501,7 +1501,7 @@ public class CVT100 extends CVT100Enum {
         if (nParam == 5)
             dispatchMessage("\u001b[0n");
         else if (nParam == 6)
-            dispatchMessage("\u001b[" + mCaret.getPosY() + ";" + mCaret.getPosX() + "R");
+            dispatchMessage("\u001b[" + (mCaret.getPosY() + 1) + ";" + (mCaret.getPosX() + 1) + "R");
     }
 
     private void getDSRStatus(TerminalBaseEnum.UcParams curParams) {

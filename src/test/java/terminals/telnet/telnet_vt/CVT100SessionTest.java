@@ -187,7 +187,7 @@ public class CVT100SessionTest {
     public void telnetIsNegotiatedAndHostOutputDecodedAndDrawn() throws Exception {
         connect();
         hostSends(bytes(IAC, DO, 24, IAC, DO, 31, IAC, WILL, 1, IAC, DO, 39));
-        hostExpects(bytes(IAC, WILL, 24, IAC, WILL, 31, IAC, SB, 31, 0, 80, 0, 25, IAC, SE, IAC, DO, 1, IAC, WONT, 39));
+        hostExpects(bytes(IAC, WILL, 24, IAC, WILL, 31, IAC, SB, 31, 0, 80, 0, 24, IAC, SE, IAC, DO, 1, IAC, WONT, 39));
         hostSends(bytes(IAC, SB, 24, 1, IAC, SE));
         hostExpects(bytes(IAC, SB, 24, 0, 'V', 'T', '2', '2', '0', IAC, SE));
 
@@ -199,6 +199,10 @@ public class CVT100SessionTest {
         hostSends(Arrays.copyOfRange(text, split, text.length));
         waitForRow(4, " B");
         assertEquals("  A \u4e2d \u2500", row(0));
+
+        // erase a character on the last column, then the cursor position report
+        hostSends("\u001b[1;80HZ\u001b[1;80H\u001b[X\u001b[6n");
+        hostExpects("\u001b[1;80R");
     }
 
     @Test

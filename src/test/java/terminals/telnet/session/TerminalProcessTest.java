@@ -1,4 +1,4 @@
-package terminals.telnet.telnet_vt;
+package terminals.telnet.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import com.te.StdActivityRef;
 import com.te.UI.CipherUtility;
 import com.te.UI.MainActivity;
-import com.te.log.type.TerminalLogType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,7 @@ import terminals.telnet.telnet_vt.vt_cmd.VTServerCommand;
 
 /** A VT220 session against a host played by a socket on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-public class CVT100SessionTest {
+public class TerminalProcessTest {
     private static final int IAC = 255, SB = 250, SE = 240, WILL = 251, WONT = 252, DO = 253;
 
     private final char[][] mScreen = new char[25][132];
@@ -57,7 +56,7 @@ public class CVT100SessionTest {
     private TESettings.SessionSetting mSession;
     private ServerSocket mServer;
     private Socket mHost;
-    private CVT100 mTerminal;
+    private final TerminalProcess mProcess = new TerminalProcess();
 
     private final OnTerminalListener mListener = new OnTerminalListener() {
         @Override
@@ -96,28 +95,31 @@ public class CVT100SessionTest {
 
     @After
     public void tearDown() throws IOException {
-        if (mTerminal != null)
-            mTerminal.telnetDisconnect();
+        mProcess.processDisconnect();
         if (mHost != null)
             mHost.close();
         mServer.close();
     }
 
-    /** What TerminalProcess.processConnect does for a VT session. */
-    private void connect() throws Exception {
-        mTerminal = new CVT100(0, TESettingsInfo.getConnectionAttr(0), TESettingsInfo.getLoginAttr(0));
-        mTerminal.setOnTerminalListener(mListener);
+    private final Handler mHandler;
+
+    {
         HandlerThread ui = new HandlerThread("ui");
         ui.start();
-        mTerminal.setHandler(new Handler(ui.getLooper()) {
+        mHandler = new Handler(ui.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what != TerminalBase.MSG_INVALIDATE)
                     mMessages.add(Message.obtain(msg));
             }
-        });
-        mTerminal.setKeyMapList(TESettingsInfo.getKeyMapListByIndex(0));
-        mTerminal.telnetsStart();
+        };
+    }
+
+    private void connect() throws Exception {
+        mProcess.processConnect(0, mListener, mHandler);
+        Message size = nextMessage();
+        assertEquals(1005, size.what);
+        assertEquals(80, size.getData().getInt("col"));
         mHost = mServer.accept();
         mHost.setSoTimeout(5000);
         assertEquals(TerminalBase.MSG_CONNECTED, nextMessage().what);
@@ -212,16 +214,16 @@ public class CVT100SessionTest {
         hostSends("\u001b[?1hK");   // cursor keys in application mode
         waitForRow(0, "K");
 
-        mTerminal.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
-        mTerminal.handleKeyDown(key(KeyEvent.KEYCODE_C, true), down(KeyEvent.KEYCODE_C));
-        mTerminal.handleCommitText("\u00e9\u00ff", 1);
+        mProcess.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
+        mProcess.handleKeyDown(key(KeyEvent.KEYCODE_C, true), down(KeyEvent.KEYCODE_C));
+        mProcess.processCommitText("\u00e9\u00ff", 1);
         hostExpects(bytes(0x1b, 'O', 'A', 0x03, 0xE9, 0xFF, 0xFF));
 
         // keyboard locked by the host
         hostSends("\u001b[2hL");
         waitForRow(0, "KL");
-        mTerminal.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
-        mTerminal.handleCommitText("x", 1);
+        mProcess.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
+        mProcess.processCommitText("x", 1);
         hostExpects("x");
     }
 
@@ -247,19 +249,19 @@ public class CVT100SessionTest {
         hostExpects("menu\r");
         hostSends(bytes(0x05));
         hostExpects("ACK");
-        mTerminal.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_DOWN, false), down(KeyEvent.KEYCODE_DPAD_DOWN));
+        mProcess.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_DOWN, false), down(KeyEvent.KEYCODE_DPAD_DOWN));
         hostExpects("down");
     }
 
     @Test
     public void disconnectsReportTheirCodes() throws Exception {
         connect();
-        assertTrue(mTerminal.isConnected());
-        mTerminal.telnetDisconnect();
+        assertTrue(mProcess.isConnected());
+        mProcess.processDisconnect();
         Message msg = nextMessage();
         assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
         assertEquals(0, msg.arg1);
-        assertFalse(mTerminal.isConnected());
+        assertFalse(mProcess.isConnected());
 
         mHost.close();
         connect();
@@ -269,7 +271,8 @@ public class CVT100SessionTest {
         assertEquals(1006, msg.arg1);
 
         mServer.close();
-        mTerminal.telnetsStart();
+        mProcess.processConnect(0, mListener, mHandler);
+        assertEquals(1005, nextMessage().what);
         assertEquals(1003, nextMessage().arg1);
     }
 
@@ -281,14 +284,14 @@ public class CVT100SessionTest {
         connect();
         hostSends("hello");
         waitForRow(0, "hello");
-        mTerminal.writeToLogFile(TerminalLogType.KeyEvent, "KEYCODE_ENTER");
-        mTerminal.telnetDisconnect();
+        mProcess.handleKeyDown(key(KeyEvent.KEYCODE_ENTER, true), down(KeyEvent.KEYCODE_ENTER));
+        mProcess.processDisconnect();
         assertEquals(TerminalBase.MSG_DISCONNECTED, nextMessage().what);
 
         String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("TE-HOST=vt220\n"));
         assertTrue(text, text.contains(" Receive hello\n"));
-        assertTrue(text, text.contains(" Key KEYCODE_ENTER\n"));
+        assertTrue(text, text.contains(" Key Ctrl+"));
         assertTrue(text, text.contains(" Message [TelnetConnMgr] Disconnect\n"));
         assertTrue(text, text.endsWith(" Message [END]\n"));
     }

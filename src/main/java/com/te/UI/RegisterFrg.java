@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -74,7 +75,10 @@ public class RegisterFrg extends PreferenceFragment {
         AddTypeItem();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.te.UI.msg.register");
-        getActivity().registerReceiver(mMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            getActivity().registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().registerReceiver(mMessageReceiver, filter);
     }
 
     private void AddTypeItem()
@@ -349,8 +353,8 @@ public class RegisterFrg extends PreferenceFragment {
             szCustomerID);
         Log.i(TAG,"[Json] ="+szJson);
 
-        final String Cloud = "192.168.9.5";
-        final String Port = "5000";
+        final String Cloud = StdActivityRef.getString("CLOUD_SERVER_IP", "192.168.9.5");
+        final String Port = StdActivityRef.getString("CLOUD_SERVER_PORT", "5000");
         String serverURL = String.format("http://%s:%s/Api/device", Cloud , Port);
         Log.i(TAG,"[url] ="+serverURL);
         new httpURLRequest(getActivity()).execute(serverURL,szJson);

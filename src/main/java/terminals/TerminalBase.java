@@ -40,7 +40,7 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     public static final int MSG_INVALIDATE = 1014;
 
     // Telnet (RFC 854) commands and options
-    private static final int IAC = 255, DONT = 254, DO = 253, WONT = 252, WILL = 251, SB = 250, SE = 240;
+    private static final int IAC = 255, DONT = 254, DO = 253, WONT = 252, WILL = 251, SB = 250, SE = 240, EOR = 239;
     private static final int OPT_BINARY = 0, OPT_ECHO = 1, OPT_SGA = 3, OPT_TTYPE = 24, OPT_EOR = 25, OPT_NAWS = 31;
     private static final int TTYPE_IS = 0, TTYPE_SEND = 1;
     private static final int TS_DATA = 0, TS_IAC = 1, TS_OPTION = 2, TS_SB = 3, TS_SB_IAC = 4;
@@ -242,6 +242,26 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             if (data[i] == (byte) IAC && !mAttr.mUseSSH)
                 out.write(IAC);
         }
+        mConnMgr.send(out.toByteArray());
+    }
+
+    /** Send one TN record (RFC 885): the data with 0xFF doubled, then IAC EOR, in one write. */
+    protected void dispatchRecord(byte[] data, int len) {
+        if (mConnMgr == null) {
+            Log.e("CLTerminal", "dispatchRecord: no connection");
+            return;
+        }
+        if (mIsLogging)
+            mLogWriter.writeHexData(TerminalLogType.Send, Arrays.copyOf(data, len), len);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream(len + 4);
+        for (int i = 0; i < len; i++) {
+            out.write(data[i]);
+            if (data[i] == (byte) IAC)
+                out.write(IAC);
+        }
+        out.write(IAC);
+        out.write(EOR);
         mConnMgr.send(out.toByteArray());
     }
 

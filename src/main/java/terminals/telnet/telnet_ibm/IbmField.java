@@ -233,6 +233,15 @@ public class IbmField extends TerminalBaseEnum
 			|| (rightAdjust == TN5250_FIELD_RIGHT_BLANK);
 	}
 	
+	/**
+	 * The adjust / mandatory fill code, FFW2 bits 5-7: 5 right adjust zero fill, 6 blank fill,
+	 * 7 mandatory fill.
+	 */
+	public int getFillType()
+	{
+		return mFFW2 & TN5250_FIELD_MAND_FILL_MASK;
+	}
+	
 	public char getAttr()
 	{
 		return mAttr;

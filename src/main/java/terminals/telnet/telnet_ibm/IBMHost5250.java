@@ -953,7 +953,8 @@ public class IBMHost5250 extends TerminalBase {
         mBuffer[mCursor] = b;
         field.setModified(true);
 
-        if (mCursor < last) {
+        if (mCursor < last || field.isSignedNumeric()) {
+            // A signed numeric field goes on to its sign position, which takes no data
             mCursor++;
         } else if (!isOverrideAutoEnter() && field.canSend(index, field.getCaretAddressPosX() + index)) {
             return sendAid(AID_ENTER);
@@ -1381,9 +1382,8 @@ public class IBMHost5250 extends TerminalBase {
         mCursor = fieldStart(passwordField);
         Log.i(TAG, "Te_Send(sign on)");
         mSignOnSent = true;
-        sendAid(AID_ENTER);
         mScreenChanged = true;
-        return AutoLoginState.LoginState_Success;
+        return sendAid(AID_ENTER) ? AutoLoginState.LoginState_Success : AutoLoginState.LoginState_First;
     }
 
     private IbmField fieldAfterPrompt(String prompt) {

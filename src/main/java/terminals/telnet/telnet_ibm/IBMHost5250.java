@@ -115,6 +115,7 @@ public class IBMHost5250 extends TerminalBase {
     private boolean mFieldExitRequired = false;
     private int mReadCommand = CMD_READ_MDT_FIELDS;
     private byte[] mErrorRowSaved = null;
+    private int mErrorRowShown;
 
     // Record being received
     private final ByteArrayOutputStream mRecord = new ByteArrayOutputStream();
@@ -509,9 +510,9 @@ public class IBMHost5250 extends TerminalBase {
     }
 
     private int writeErrorCode(byte[] r, int pos, int end, int startCol) {
-        int addr = mErrorRow * _cols + Math.max(startCol, 0);
         saveErrorRow();
-        Arrays.fill(mBuffer, mErrorRow * _cols, (mErrorRow + 1) * _cols, NUL);
+        int addr = mErrorRowShown * _cols + Math.max(startCol, 0);
+        Arrays.fill(mBuffer, mErrorRowShown * _cols, (mErrorRowShown + 1) * _cols, NUL);
         while (pos < end && r[pos] != ESC) {
             if ((r[pos] & 0xFF) == ORD_IC) {
                 mInsertCursor = toAddress(r[pos + 1], r[pos + 2]);
@@ -1266,7 +1267,7 @@ public class IBMHost5250 extends TerminalBase {
     private void showError(String message) {
         Log.i(TAG, "IBMHost5250: " + message);
         saveErrorRow();
-        int start = mErrorRow * _cols;
+        int start = mErrorRowShown * _cols;
         Arrays.fill(mBuffer, start, start + _cols, NUL);
         mBuffer[start] = 0x22;
         byte[] text = encode(message);
@@ -1275,13 +1276,18 @@ public class IBMHost5250 extends TerminalBase {
         mInsertMode = false;
     }
 
+    /** Keep the error row for Reset: the session's error row (1-based) when set, else the host's. */
     private void saveErrorRow() {
-        if (mErrorRowSaved == null)
-            mErrorRowSaved = Arrays.copyOfRange(mBuffer, mErrorRow * _cols, (mErrorRow + 1) * _cols);
+        if (mErrorRowSaved != null)
+            return;
+        TESettings.SessionSetting setting = TESettingsInfo.getSessionSetting(mTerminalSessionIndex);
+        mErrorRowShown = setting != null && setting.mErrorRowIndex >= 1 && setting.mErrorRowIndex <= _rows
+                ? setting.mErrorRowIndex - 1 : mErrorRow;
+        mErrorRowSaved = Arrays.copyOfRange(mBuffer, mErrorRowShown * _cols, (mErrorRowShown + 1) * _cols);
     }
 
     private void resetError() {
-        System.arraycopy(mErrorRowSaved, 0, mBuffer, mErrorRow * _cols, _cols);
+        System.arraycopy(mErrorRowSaved, 0, mBuffer, mErrorRowShown * _cols, _cols);
         mErrorRowSaved = null;
     }
 

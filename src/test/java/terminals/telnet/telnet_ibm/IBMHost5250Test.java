@@ -255,4 +255,51 @@ public class IBMHost5250Test {
         assertEquals(" 06,53 'QSECOFR'", row(2));
         assertEquals(" 07,53 'pw'", row(3));
     }
+
+    /** One 5250 record as the host's data: length, 12A0, header, opcode put/get, data */
+    private static void feed(IBMHost5250 terminal, int... data) {
+        int length = 10 + data.length;
+        int[] record = new int[length];
+        record[0] = length >> 8;
+        record[1] = length & 0xFF;
+        record[2] = 0x12;
+        record[3] = 0xA0;
+        record[6] = 0x04;
+        record[9] = 0x03;
+        System.arraycopy(data, 0, record, 10, data.length);
+        for (int b : record)
+            terminal.processChar((char) b);
+        terminal.parseEnd();
+    }
+
+    @Test
+    public void hostErrorCodeHoldsInputUntilResetAndSavedScreensComeBack() {
+        IBMHost5250 terminal = new IBMHost5250(0, TESettingsInfo.getConnectionAttr(0), TESettingsInfo.getLoginAttr(0));
+        terminal.setOnTerminalListener(mListener);
+        // clear unit; WTD unlocking: "HI" at 1,2 and a 5-position field at 2,10
+        feed(terminal, 0x04, 0x40, 0x04, 0x11, 0x00, 0x08, 0x11, 1, 1, 0x20, 0xC8, 0xC9,
+                0x11, 2, 9, 0x1D, 0x40, 0x00, 0x24, 0, 5, 0x11, 2, 15, 0x20, 0x13, 2, 10);
+        // write error code: an error text on the last row
+        feed(terminal, 0x04, 0x21, 0x22, 0xC2, 0xC1, 0xC4);
+        assertEquals(" BAD", row(23));
+        terminal.handleCommitText("a", 1);
+        assertEquals("", at(1, 9));
+        serverKeyTo(terminal, TNServerKeyInfo.TN_KEYCODE_RESET);
+        assertEquals("", row(23));
+        terminal.handleCommitText("a", 1);
+        assertEquals("a", at(1, 9));
+
+        feed(terminal, 0x04, 0x02, 0x04, 0x40);              // save screen, clear unit
+        terminal.drawAll();
+        assertEquals("", row(0));
+        feed(terminal, 0x04, 0x12, 0x00);                    // restore screen 0
+        assertEquals(" HI", row(0));
+        assertEquals("a", at(1, 9));
+    }
+
+    private static void serverKeyTo(IBMHost5250 terminal, int serverKeyCode) {
+        EntityInfo info = new EntityInfo();
+        info.OriginalCode = serverKeyCode;
+        terminal.handleKeyDown(info, new ServerKeyEvent(KeyEvent.ACTION_DOWN, serverKeyCode));
+    }
 }

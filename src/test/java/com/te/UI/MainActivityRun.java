@@ -116,7 +116,7 @@ public class MainActivityRun {
         System.out.println("---- screenshot: " + png.getAbsolutePath());
     }
 
-    private static class ScreenTextListener implements OnTerminalListener {
+    static class ScreenTextListener implements OnTerminalListener {
         private final char[][] mScreen;
 
         ScreenTextListener(char[][] screen) {

@@ -1,6 +1,7 @@
 package com.te.UI.help;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.content.Context;
 import android.util.Log;
 import android.util.TypedValue;
@@ -50,7 +51,7 @@ public class TourGuideHelper
 
 		int colorCode = getThemeAccentColor(context);
 		ToolTip toolTip = new ToolTip().setTitle(context.getString(R.string.msg_edit_profile_title)).setDescription(context.getString(R.string.msg_edit_profile))
-				.setBackgroundColor(colorCode).setTextColor(colorCode).setShadow(true)
+				.setBackgroundColor(colorCode).setTextColor(Color.WHITE).setShadow(true)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -76,7 +77,7 @@ public class TourGuideHelper
 		int colorCode = getThemeAccentColor(context);
 
 		ToolTip toolTip = new ToolTip().setTitle(context.getString(R.string.msg_add_session_title)).setDescription(context.getString(R.string.msg_add_session))
-				.setBackgroundColor(colorCode).setTextColor(colorCode).setShadow(true)
+				.setBackgroundColor(colorCode).setTextColor(Color.WHITE).setShadow(true)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -101,7 +102,7 @@ public class TourGuideHelper
 
 		int colorCode = getThemeAccentColor(context);
 		ToolTip toolTip = new ToolTip().setTitle(context.getString(R.string.msg_del_session_title)).setDescription(context.getString(R.string.msg_del_session))
-				.setBackgroundColor(colorCode).setTextColor(colorCode).setShadow(true)
+				.setBackgroundColor(colorCode).setTextColor(Color.WHITE).setShadow(true)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -126,7 +127,7 @@ public class TourGuideHelper
 
 		int colorCode = getThemeAccentColor(context);
 		ToolTip toolTip = new ToolTip().setTitle(context.getString(R.string.exit_full_screen)).setDescription(context.getString(R.string.msg_tour_screen))
-				.setBackgroundColor(colorCode).setTextColor(colorCode).setShadow(true)
+				.setBackgroundColor(colorCode).setTextColor(Color.WHITE).setShadow(true)
 				.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

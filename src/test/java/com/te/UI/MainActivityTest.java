@@ -1,0 +1,113 @@
+package com.te.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import sw.programme.te.R;
+import terminals.TerminalBase;
+import terminals.setting.TESettings;
+import terminals.setting.TESettingsInfo;
+import terminals.telnet.session.TerminalProcess;
+
+/** The main screen connects its session to a host played by a socket on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ServerSocket mServer;
+
+    @After
+    public void tearDown() throws Exception {
+        if (mServer != null)
+            mServer.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String screenText(TerminalBase terminal, MainActivity activity) {
+        char[][] screen = new char[terminal._rows][terminal._cols];
+        for (char[] row : screen)
+            Arrays.fill(row, ' ');
+        terminal.setOnTerminalListener(new MainActivityRun.ScreenTextListener(screen));
+        terminal.drawAll();
+        terminal.setOnTerminalListener(activity.new SessionTerminalListener(activity.getCurrentSession()));
+        StringBuilder sb = new StringBuilder();
+        for (char[] row : screen)
+            sb.append(row).append('\n');
+        return sb.toString();
+    }
+
+    private static String readAvailable(InputStream in, String expected) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 100 && !sb.toString().contains(expected); i++) {
+            while (in.available() > 0) {
+                int b = in.read();
+                if (b >= 32 && b < 127)
+                    sb.append((char) b);
+            }
+            Thread.sleep(50);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void connectsShowsTheHostScreenTakesTextAndReportsTheHostDisconnect() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
+        TESettings.SessionSetting session = TESettingsInfo.getSessionSetting(0);
+        session.mSessionName = "Host";
+        session.mHostIP = "127.0.0.1";
+        session.mHostPort = Integer.toString(mServer.getLocalPort());
+        assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_connect));
+        Socket host = mServer.accept();
+        host.getOutputStream().write("Hello from the host\r\n".getBytes(StandardCharsets.US_ASCII));
+        TerminalProcess process = activity.getProcess(0);
+        waitFor(() -> process.isConnected() && screenText(process.getTerminal(), activity).contains("Hello from the host"));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(activity.getString(R.string.disconnect), menu.findItem(R.id.action_connect).getTitle().toString());
+
+        // Text that another app sends on the external action reaches the host.
+        activity.sendBroadcast(new Intent(TerminalProcess.EXTERNAL_MESSAGE).putExtra(TerminalProcess.DATA_CONTENT, "scan123"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(readAvailable(host.getInputStream(), "scan123").contains("scan123"));
+
+        // The host drops the line: the screen tells the user the code.
+        host.close();
+        waitFor(() -> !process.isConnected() && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.disconnected_code, 1006), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -180,6 +180,21 @@ public class TESettings {
         }
 
         /**
+         * The key map of the session's host type: VT102 uses the VT100 map and ANSI the VT220 map.
+         */
+        public KeyMapList getKeyMapList() {
+            switch (getHostType()) {
+                case TN3270: return mTN3270KeyConfig;
+                case TN5250: return mTN5250KeyConfig;
+                case VT100:
+                case VT102: return mVT100_102KeyConfig;
+                case VT220:
+                case ANSI: return mVT220KeyConfig;
+                default: return null;
+            }
+        }
+
+        /**
          * Unknown leaves the session's host type as it is.
          */
         public void setHostType(HostType hostType) {

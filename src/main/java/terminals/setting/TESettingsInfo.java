@@ -327,22 +327,9 @@ public class TESettingsInfo {
         return attr;
     }
 
-    /**
-     * The key map of the session's host type: VT102 uses the VT100 map and ANSI the VT220 map.
-     */
     public static KeyMapList getKeyMapListByIndex(int nIndex) {
         TESettings.SessionSetting setting = getSessionSetting(nIndex);
-        if (setting == null)
-            return null;
-        switch (setting.getHostType()) {
-            case TN3270: return setting.mTN3270KeyConfig;
-            case TN5250: return setting.mTN5250KeyConfig;
-            case VT100:
-            case VT102: return setting.mVT100_102KeyConfig;
-            case VT220:
-            case ANSI: return setting.mVT220KeyConfig;
-            default: return null;
-        }
+        return setting == null ? null : setting.getKeyMapList();
     }
 
     /**

@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import sw.programme.te.R;
 
+import terminals.keydata.IDefaultKeyCodeData;
 import terminals.keydata.TN5250DefaultKeyCodeData;
 
 /**
@@ -20,7 +21,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 	}
 
 	public String getServerKeyTextByKeycode(int serverKeycode) {
-		return TN5250DefaultKeyCodeData.getInstance().getServerKeyText(serverKeycode) ;
+		return getDefaultKeyCodeData().getServerKeyText(serverKeycode) ;
 	}
 
 	public String getPhysicalKeyText(int position) {
@@ -36,7 +37,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 			if(helpKeyCode == KeyMapItem.UNDEFINE_PHY)
 				textPhyKeyName = StdActivityRef.getMainActivity().getString(R.string.undefined);
 			else{
-				textPhyKeyName = TN5250DefaultKeyCodeData.getInstance().getPhysicalKeyTextByKeycode(helpKeyCode) ;
+				textPhyKeyName = getDefaultKeyCodeData().getPhysicalKeyTextByKeycode(helpKeyCode) ;
 			}
 		}
 		else
@@ -103,4 +104,8 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 		return new KeyMapItemTN(serverKeyId, phyMappingId);
 	}
 
+	/** The default key data that names this list's keys. */
+	protected IDefaultKeyCodeData getDefaultKeyCodeData() {
+		return TN5250DefaultKeyCodeData.getInstance();
+	}
 }

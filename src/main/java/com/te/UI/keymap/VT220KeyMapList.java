@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import sw.programme.te.R;
 
+import terminals.keydata.IDefaultKeyCodeData;
 import terminals.keydata.VT220DefaultKeyCodeData;
 
 /**
@@ -22,7 +23,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 	}
 
 	public String getServerKeyTextByKeycode(int nServerKeycode) {
-		return VT220DefaultKeyCodeData.getInstance().getServerKeyText(nServerKeycode);
+		return getDefaultKeyCodeData().getServerKeyText(nServerKeycode);
 	}
 
 	public String getPhysicalKeyText(int position) {
@@ -38,7 +39,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 			if(helpKeyCode == KeyMapItem.UNDEFINE_PHY)
 				textPhyKeyName = StdActivityRef.getMainActivity().getString(R.string.undefined) ;
 			else
-				textPhyKeyName = VT220DefaultKeyCodeData.getInstance().getPhysicalKeyTextByKeycode(helpKeyCode) ;
+				textPhyKeyName = getDefaultKeyCodeData().getPhysicalKeyTextByKeycode(helpKeyCode) ;
 		}
 		else
 		{
@@ -102,5 +103,10 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 
 	public KeyMapItem createItem(Integer serverKeyId, Integer phyMappingId) {
 		return new KeyMapItemVT(serverKeyId, phyMappingId);
+	}
+
+	/** The default key data that names this list's keys. */
+	protected IDefaultKeyCodeData getDefaultKeyCodeData() {
+		return VT220DefaultKeyCodeData.getInstance();
 	}
 }

@@ -16,6 +16,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import terminals.keydata.info.EntityInfo;
@@ -40,7 +41,7 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     public static final int MSG_INVALIDATE = 1014;
 
     // Telnet (RFC 854) commands and options
-    private static final int IAC = 255, DONT = 254, DO = 253, WONT = 252, WILL = 251, SB = 250, SE = 240;
+    private static final int IAC = 255, DONT = 254, DO = 253, WONT = 252, WILL = 251, SB = 250, SE = 240, EOR = 239;
     private static final int OPT_BINARY = 0, OPT_ECHO = 1, OPT_SGA = 3, OPT_TTYPE = 24, OPT_EOR = 25, OPT_NAWS = 31;
     private static final int TTYPE_IS = 0, TTYPE_SEND = 1;
     private static final int TS_DATA = 0, TS_IAC = 1, TS_OPTION = 2, TS_SB = 3, TS_SB_IAC = 4;
@@ -72,6 +73,8 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     private final ByteArrayOutputStream mSubOption = new ByteArrayOutputStream();
     private final boolean[] mLocalOptions = new boolean[256];
     private final boolean[] mRemoteOptions = new boolean[256];
+    // Data offsets of the IAC EOR (end of record) marks in the block being parsed
+    private final ArrayList<Integer> mRecordEnds = new ArrayList<>();
 
     public void setOnTerminalListener(OnTerminalListener listener) {
         mTerminalListener = listener;
@@ -154,12 +157,14 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             } else {
                 if (mIsLogging)
                     mLogWriter.writeHexData(TerminalLogType.Receive, hostData, hostData.length);
-                for (byte b : hostData) {
-                    mCurChar = (char) (b & 0xFF);
+                for (int i = 0; i < hostData.length; i++) {
+                    endRecords(i);
+                    mCurChar = (char) (hostData[i] & 0xFF);
                     processChar(mCurChar);
                 }
             }
         }
+        endRecords(hostData.length);
 
         parseEnd();
 
@@ -212,6 +217,15 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     protected abstract TerminalLogHostType getTerminalLogHostType();
 
     protected abstract String getHostTypeName();
+
+    /** TN: a record of the host (ended by IAC EOR) is complete. */
+    protected void processRecordEnd() {
+    }
+
+    /** TN: end the record just sent with IAC EOR. */
+    protected void dispatchRecordEnd() {
+        sendTelnetRaw(new byte[]{(byte) IAC, (byte) EOR});
+    }
 
     /** Send text in the session charset. */
     protected void dispatchMessage(String message) {
@@ -317,9 +331,18 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             mHandler.obtainMessage(what, arg1, 0, obj).sendToTarget();
     }
 
+    /** Hand on each record end that came before the data byte at index. */
+    private void endRecords(int index) {
+        while (!mRecordEnds.isEmpty() && mRecordEnds.get(0) <= index) {
+            mRecordEnds.remove(0);
+            processRecordEnd();
+        }
+    }
+
     /** Telnet layer: answers the negotiation and returns the data bytes. */
     private byte[] telnetReceive(byte[] data, int len) {
         ByteArrayOutputStream hostData = new ByteArrayOutputStream(len);
+        mRecordEnds.clear();
 
         for (int i = 0; i < len; i++) {
             int b = data[i] & 0xFF;
@@ -340,8 +363,10 @@ public abstract class TerminalBase extends TerminalBaseEnum {
                     } else if (b == SB) {
                         mSubOption.reset();
                         mTelnetState = TS_SB;
+                    } else if (b == EOR) {
+                        mRecordEnds.add(hostData.size());
                     }
-                    // other commands (NOP, GA, EOR, ...) carry no data
+                    // other commands (NOP, GA, ...) carry no data
                     break;
                 case TS_OPTION:
                     mTelnetState = TS_DATA;

@@ -97,6 +97,7 @@ public class IBMHost3270Test {
     public void tearDown() throws Exception {
         mProcess.processDisconnect();
         mHost.close();
+        TeReaderControl.releaseReader(RuntimeEnvironment.getApplication());
     }
 
     private void connect() throws Exception {
@@ -249,11 +250,11 @@ public class IBMHost3270Test {
 
     @Test
     public void barcodeTypedTextAndTouchGoToTheCurrentField() throws Exception {
-        ReaderManager reader = ReaderManager.InitInstance(RuntimeEnvironment.getApplication());
         ReaderOutputConfiguration cfg = new ReaderOutputConfiguration();
         cfg.autoEnterWay = ReaderOutputConfiguration.OutputEnterWay.SuffixData;
         cfg.autoEnterChar = ReaderOutputConfiguration.OutputEnterChar.Return;
-        reader.Set_ReaderOutputConfiguration(cfg);
+        TeReaderControl.releaseReader(RuntimeEnvironment.getApplication());  // a reader service of this test's own
+        ReaderManager.InitInstance(RuntimeEnvironment.getApplication()).Set_ReaderOutputConfiguration(cfg);
         TeReaderControl.initReader(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
         mSession.mIsUpperCase = true;

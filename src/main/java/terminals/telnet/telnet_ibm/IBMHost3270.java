@@ -127,8 +127,6 @@ public class IBMHost3270 extends TerminalBase {
     public synchronized void setSize(int nRows, int nColumns) {
         _rows = nRows;
         _cols = nColumns;
-        mTopMargin = 0;
-        mBottomMargin = nRows - 1;
         mSize = nRows * nColumns;
         mBuf = new byte[mSize];
         mFa = new int[mSize];

@@ -259,6 +259,26 @@ public abstract class TerminalBase extends TerminalBaseEnum {
         mConnMgr.send(out.toByteArray());
     }
 
+    /** Send one TN record (RFC 885): the data with 0xFF doubled, then IAC EOR, in one write. */
+    protected void dispatchRecord(byte[] data, int len) {
+        if (mConnMgr == null) {
+            Log.e("CLTerminal", "dispatchRecord: no connection");
+            return;
+        }
+        if (mIsLogging)
+            mLogWriter.writeHexData(TerminalLogType.Send, Arrays.copyOf(data, len), len);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream(len + 4);
+        for (int i = 0; i < len; i++) {
+            out.write(data[i]);
+            if (data[i] == (byte) IAC)
+                out.write(IAC);
+        }
+        out.write(IAC);
+        out.write(EOR);
+        mConnMgr.send(out.toByteArray());
+    }
+
     /** kind 0: the column count changed to value; 1: text cursor on (1) / off (0); 2: a full redraw follows */
     protected void onContentViewChanged(int kind, int value) {
         if (mTerminalListener != null)

@@ -222,11 +222,6 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     protected void processRecordEnd() {
     }
 
-    /** TN: end the record just sent with IAC EOR. */
-    protected void dispatchRecordEnd() {
-        sendTelnetRaw(new byte[]{(byte) IAC, (byte) EOR});
-    }
-
     /** Send text in the session charset. */
     protected void dispatchMessage(String message) {
         if (message == null) {

@@ -600,8 +600,7 @@ public class IBMHost3270 extends TerminalBase {
 
     private void sendRecord(ByteArrayOutputStream out) {
         byte[] data = out.toByteArray();
-        dispatchMessageRaw(data, data.length);
-        dispatchRecordEnd();
+        dispatchRecord(data, data.length);
     }
 
     //endregion

@@ -16,6 +16,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import terminals.keydata.info.EntityInfo;
@@ -72,6 +73,8 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     private final ByteArrayOutputStream mSubOption = new ByteArrayOutputStream();
     private final boolean[] mLocalOptions = new boolean[256];
     private final boolean[] mRemoteOptions = new boolean[256];
+    // Data offsets of the IAC EOR (end of record) marks in the block being parsed
+    private final ArrayList<Integer> mRecordEnds = new ArrayList<>();
 
     public void setOnTerminalListener(OnTerminalListener listener) {
         mTerminalListener = listener;
@@ -154,12 +157,14 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             } else {
                 if (mIsLogging)
                     mLogWriter.writeHexData(TerminalLogType.Receive, hostData, hostData.length);
-                for (byte b : hostData) {
-                    mCurChar = (char) (b & 0xFF);
+                for (int i = 0; i < hostData.length; i++) {
+                    endRecords(i);
+                    mCurChar = (char) (hostData[i] & 0xFF);
                     processChar(mCurChar);
                 }
             }
         }
+        endRecords(hostData.length);
 
         parseEnd();
 
@@ -212,6 +217,10 @@ public abstract class TerminalBase extends TerminalBaseEnum {
     protected abstract TerminalLogHostType getTerminalLogHostType();
 
     protected abstract String getHostTypeName();
+
+    /** TN: a record of the host (ended by IAC EOR) is complete. */
+    protected void processRecordEnd() {
+    }
 
     /** Send text in the session charset. */
     protected void dispatchMessage(String message) {
@@ -337,9 +346,18 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             mHandler.obtainMessage(what, arg1, 0, obj).sendToTarget();
     }
 
+    /** Hand on each record end that came before the data byte at index. */
+    private void endRecords(int index) {
+        while (!mRecordEnds.isEmpty() && mRecordEnds.get(0) <= index) {
+            mRecordEnds.remove(0);
+            processRecordEnd();
+        }
+    }
+
     /** Telnet layer: answers the negotiation and returns the data bytes. */
     private byte[] telnetReceive(byte[] data, int len) {
         ByteArrayOutputStream hostData = new ByteArrayOutputStream(len);
+        mRecordEnds.clear();
 
         for (int i = 0; i < len; i++) {
             int b = data[i] & 0xFF;
@@ -360,8 +378,10 @@ public abstract class TerminalBase extends TerminalBaseEnum {
                     } else if (b == SB) {
                         mSubOption.reset();
                         mTelnetState = TS_SB;
+                    } else if (b == EOR) {
+                        mRecordEnds.add(hostData.size());
                     }
-                    // other commands (NOP, GA, EOR, ...) carry no data
+                    // other commands (NOP, GA, ...) carry no data
                     break;
                 case TS_OPTION:
                     mTelnetState = TS_DATA;

@@ -1,13 +1,16 @@
 package com.te.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +113,49 @@ public class MainActivityTest {
         host.close();
         waitFor(() -> !process.isConnected() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.disconnected_code, 1006), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void typePassword(String password) {
+        AlertDialog check = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) check.findViewById(R.id.ed_result)).setText(password);
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sessionsAreEditedSwitchedAndDeletedFromTheMenuBehindTheSettingsPassword() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
+        TESettings.SessionSetting second = new TESettings.SessionSetting();
+        second.mSessionName = "B";
+        TESettingsInfo.addSessionSetting(second);
+        TESettings.TEAccessCtrl protect = new TESettings.TEAccessCtrl();
+        protect.Enable = true;
+        protect.Settings = true;
+        protect.Password = "1234";
+        TESettingsInfo.setProtectSetting(protect);
+        assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity(); // the permission request at start
+
+        shadowOf(activity).clickMenuItem(R.id.action_edit_session);
+        typePassword("0000");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(R.id.action_edit_session);
+        typePassword("1234");
+        assertEquals(SessionSettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, TESettingsInfo.getSessionIndex());
+
+        shadowOf(activity).clickMenuItem(R.id.action_switch_session);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("2. B", activity.getSupportActionBar().getTitle().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_del_session);
+        typePassword("1234");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
+        assertEquals(1, TESettingsInfo.getSessionCount());
+        assertEquals("1. " + activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
     }
 }

@@ -3,15 +3,24 @@ package com.chilkatsoft;
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Logger;
+import com.jcraft.jsch.Proxy;
+import com.jcraft.jsch.ProxyHTTP;
+import com.jcraft.jsch.ProxySOCKS4;
+import com.jcraft.jsch.ProxySOCKS5;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SocketFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,15 +33,29 @@ import java.util.concurrent.ConcurrentHashMap;
  * handshake and login; OpenSessionChannel gives a channel number; SendReqPty (optional) asks for a
  * pseudo terminal; SendReqShell starts the shell. Then ChannelSendData sends, ChannelReadAndPoll waits
  * for data and GetReceivedData takes it. Disconnect closes everything. A false or -1 result leaves
- * its reason in lastErrorText().
+ * its reason in lastErrorText(); a failed Connect also sets get_ConnectFailReason().
+ *
+ * Settings, taken before Connect: the HTTP proxy (put_HttpProxy*) or SOCKS proxy (put_Socks*, version
+ * 4 or 5) go to JSch's ProxyHTTP/ProxySOCKS4/ProxySOCKS5; IdleTimeoutMs is JSch's session timeout (when
+ * nothing arrives for that long, JSch sends a keep-alive and ends the session if the server stays
+ * silent); DebugLogFilePath receives JSch's log of the session.
  */
 public class CkSsh {
     private static final int DEFAULT_CONNECT_TIMEOUT_MS = 30000;
 
     private int mConnectTimeoutMs = DEFAULT_CONNECT_TIMEOUT_MS;
     private boolean mTcpNoDelay = false;
+    private int mIdleTimeoutMs = 0;
+    private String mDebugLogFilePath;
+    private String mHttpProxyHostname, mHttpProxyUsername, mHttpProxyPassword;
+    private int mHttpProxyPort;
+    private String mSocksHostname, mSocksUsername, mSocksPassword;
+    private int mSocksPort, mSocksVersion = 5;
     private volatile String mLastError = "";
+    private int mConnectFailReason = 0;
 
+    private String mHost;
+    private int mPort;
     private Socket mSocket;
     private Session mSession;
     private int mNextChannel = 0;
@@ -77,6 +100,59 @@ public class CkSsh {
         mTcpNoDelay = noDelay;
     }
 
+    public void put_IdleTimeoutMs(int ms) {
+        mIdleTimeoutMs = ms;
+    }
+
+    public void put_DebugLogFilePath(String path) {
+        mDebugLogFilePath = path;
+    }
+
+    public void put_HttpProxyHostname(String hostname) {
+        mHttpProxyHostname = hostname;
+    }
+
+    public void put_HttpProxyPort(int port) {
+        mHttpProxyPort = port;
+    }
+
+    public void put_HttpProxyUsername(String username) {
+        mHttpProxyUsername = username;
+    }
+
+    public void put_HttpProxyPassword(String password) {
+        mHttpProxyPassword = password;
+    }
+
+    public void put_SocksHostname(String hostname) {
+        mSocksHostname = hostname;
+    }
+
+    public void put_SocksPort(int port) {
+        mSocksPort = port;
+    }
+
+    public void put_SocksUsername(String username) {
+        mSocksUsername = username;
+    }
+
+    public void put_SocksPassword(String password) {
+        mSocksPassword = password;
+    }
+
+    /** 4 or 5 */
+    public void put_SocksVersion(int version) {
+        mSocksVersion = version;
+    }
+
+    /**
+     * Why the last Connect failed: 0 it did not, 2 the host name was not found, 6 it timed out,
+     * 7 it was refused or failed otherwise.
+     */
+    public int get_ConnectFailReason() {
+        return mConnectFailReason;
+    }
+
     public String lastErrorText() {
         return mLastError;
     }
@@ -89,15 +165,31 @@ public class CkSsh {
         return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
-    /** Opens the TCP connection to the SSH server. */
+    /** Opens the TCP connection to the SSH server, through the proxy when one is set. */
     public boolean Connect(String hostname, int port) {
         Disconnect();
-        Socket socket = new Socket();
+        mHost = hostname;
+        mPort = port;
+        mConnectFailReason = 0;
+        Socket socket = null;
         try {
+            Proxy proxy = newProxy();
+            if (proxy == null) {
+                socket = new Socket();
+                socket.connect(new InetSocketAddress(hostname, port), mConnectTimeoutMs);
+            } else {
+                // The proxy opens the tunnel; JSch then speaks SSH over its socket.
+                proxy.connect(null, hostname, port, mConnectTimeoutMs);
+                socket = proxy.getSocket();
+                socket.setSoTimeout(0);
+            }
             socket.setTcpNoDelay(mTcpNoDelay);
-            socket.connect(new InetSocketAddress(hostname, port), mConnectTimeoutMs);
-        } catch (IOException e) {
+        } catch (Exception e) {
             closeQuietly(socket);
+            Throwable cause = e;
+            while (cause.getCause() != null)
+                cause = cause.getCause();
+            mConnectFailReason = cause instanceof UnknownHostException ? 2 : cause instanceof SocketTimeoutException ? 6 : 7;
             return fail("Connect to " + hostname + ":" + port + " failed: " + e);
         }
         mSocket = socket;
@@ -238,6 +330,19 @@ public class CkSsh {
         return true;
     }
 
+    /** Starts a new key exchange on the connection. */
+    public boolean ReKey() {
+        Session session = mSession;
+        if (session == null || !session.isConnected())
+            return fail("Not connected");
+        try {
+            session.rekey();
+            return true;
+        } catch (Exception e) {
+            return fail("ReKey failed: " + e.getMessage());
+        }
+    }
+
     public void Disconnect() {
         for (ShellChannel shell : mChannels.values()) {
             shell.channel.disconnect();
@@ -260,9 +365,11 @@ public class CkSsh {
             return null;
         }
         try {
-            Session session = jsch.getSession(user, socket.getInetAddress().getHostAddress(), socket.getPort());
+            Session session = jsch.getSession(user, mHost, mPort);
             // The terminal keeps no known-hosts list, so any host key is taken.
             session.setConfig("StrictHostKeyChecking", "no");
+            if (mDebugLogFilePath != null)
+                session.setLogger(new FileLogger(mDebugLogFilePath));
             // JSch runs the handshake over the socket that Connect opened.
             session.setSocketFactory(new SocketFactory() {
                 @Override
@@ -290,12 +397,58 @@ public class CkSsh {
     private boolean startSession(Session session) {
         try {
             session.connect(mConnectTimeoutMs);
+            session.setTimeout(mIdleTimeoutMs);
             mSession = session;
             return true;
         } catch (JSchException e) {
             // JSch closes the socket when the handshake or login fails.
             mSocket = null;
             return fail("Authentication failed: " + e.getMessage());
+        }
+    }
+
+    private Proxy newProxy() {
+        if (mHttpProxyHostname != null && !mHttpProxyHostname.isEmpty()) {
+            ProxyHTTP proxy = new ProxyHTTP(mHttpProxyHostname, mHttpProxyPort);
+            if (mHttpProxyUsername != null && !mHttpProxyUsername.isEmpty())
+                proxy.setUserPasswd(mHttpProxyUsername, mHttpProxyPassword);
+            return proxy;
+        }
+        if (mSocksHostname != null && !mSocksHostname.isEmpty()) {
+            boolean user = mSocksUsername != null && !mSocksUsername.isEmpty();
+            if (mSocksVersion == 4) {
+                ProxySOCKS4 proxy = new ProxySOCKS4(mSocksHostname, mSocksPort);
+                if (user)
+                    proxy.setUserPasswd(mSocksUsername, mSocksPassword);
+                return proxy;
+            }
+            ProxySOCKS5 proxy = new ProxySOCKS5(mSocksHostname, mSocksPort);
+            if (user)
+                proxy.setUserPasswd(mSocksUsername, mSocksPassword);
+            return proxy;
+        }
+        return null;
+    }
+
+    /** Appends JSch's log lines to a file. */
+    private static class FileLogger implements Logger {
+        private final String mPath;
+
+        FileLogger(String path) {
+            mPath = path;
+        }
+
+        @Override
+        public boolean isEnabled(int level) {
+            return true;
+        }
+
+        @Override
+        public void log(int level, String message) {
+            try (Writer out = new FileWriter(mPath, true)) {
+                out.write(System.currentTimeMillis() + " " + level + " " + message + "\n");
+            } catch (IOException ignored) {
+            }
         }
     }
 

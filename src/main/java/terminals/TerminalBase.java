@@ -21,6 +21,8 @@ import java.util.Arrays;
 import terminals.keydata.info.EntityInfo;
 import terminals.setting.ConnAttr;
 import terminals.setting.LoginAttr;
+import terminals.setting.TESettingsInfo;
+import terminals.telnet.session.SSHConnMgr;
 import terminals.telnet.session.TelnetConnMgr;
 import terminals.telnet.telnet_ibm.ColorAttribute;
 import terminals.telnet.type.AutoLoginState;
@@ -98,7 +100,7 @@ public abstract class TerminalBase extends TerminalBaseEnum {
         mPendingBytes = new byte[0];
         mAutoLoginState = AutoLoginState.LoginState_First;
 
-        mConnMgr = new TelnetConnMgr(this);
+        mConnMgr = mAttr.mUseSSH ? new SSHConnMgr(this, TESettingsInfo.getSSHAttr(mTerminalSessionIndex)) : new TelnetConnMgr(this);
         mConnMgr.Start();
     }
 

@@ -213,7 +213,7 @@ public class TelnetConnMgr implements Runnable
      * errCount is used only in the log text. Returns whether any network is available, and logs
      * Wi-Fi RSSI or which lookup step failed.
      */
-    private boolean checkNetworkStatus(int errCount) {
+    protected boolean checkNetworkStatus(int errCount) {
         CNetInfo NetInfo = new CNetInfo();
 
         boolean NetStatus = NetworkUtils.hasNetwork(NetInfo, StdActivityRef.getMainActivity());
@@ -358,7 +358,7 @@ public class TelnetConnMgr implements Runnable
         return retVal;
     }
 
-    private void writeToLogFileForMessage(String msg, Exception ex) {
+    protected void writeToLogFileForMessage(String msg, Exception ex) {
         if (null == mTerminal) {
             Log.e("CLTerminal", "No mTerminal, on writeToLogFileForMessage(" + msg + ")");
             return;

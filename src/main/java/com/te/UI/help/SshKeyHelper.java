@@ -55,7 +55,7 @@ public class SshKeyHelper
 	/**
 	 * Get the SSH key type: 1 for a PuTTY key file, otherwise 0 (OpenSSH)
 	 */
-	private static int getKeyType(Context context, File file)
+	public static int getKeyType(Context context, File file)
 	{
 		if (context == null)
 			return 0;

@@ -1,11 +1,20 @@
 package com.te.UI;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.text.InputType;
 import android.util.Log;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.te.StdActivityRef;
+import com.te.UI.help.SshKeyHelper;
+
+import java.io.File;
 
 import sw.programme.help.FileHelper;
 import sw.programme.help.conver.IntHelper;
@@ -44,9 +53,66 @@ public class SessionSSHFrg extends SessionSettingsFrgBase {
 		mEdtSSHName = (EditTextPreference)findPreference("key_ssh_name");
 		mEdtSSHPwd = (EditTextPreference)findPreference("key_ssh_pwd");
 		mSelectedKey = (Preference)findPreference("key_ssh_key_file");
+		mSelectedKey.setOnPreferenceClickListener(preference -> mSelectedKey_onPreferenceClick());
+	}
 
+	/**
+	 * Chooses the private key file, starting in the folder of the last one, then asks for its
+	 * passphrase.
+	 */
+	private boolean mSelectedKey_onPreferenceClick()
+	{
+		SimpleFileDialog.OnSimpleFileDialogListener onSimpleFileListener = new
+				SimpleFileDialog.OnSimpleFileDialogListener()
+		{
+			public void onFilePath(String path)
+			{
+				askKeyPassphrase(path);
+			}
 
+			public void onFileSel(String path)
+			{
+			}
 
+			public void onFileSelNext(String path)
+			{
+			}
+		};
+		// No extension filter: OpenSSH key files often have none.
+		SimpleFileDialog FileChooseDia = new SimpleFileDialog(this.getActivity(), getString(R.string.ssh_key_file), null,
+				SimpleFileDialog.Type.FILE_CHOOSE, onSimpleFileListener);
+		FileChooseDia.chooseFile_or_Dir(StdActivityRef.getString(StdActivityRef.SSH_KEY_PATH, ""));
+		return true;
+	}
+
+	private void askKeyPassphrase(final String path)
+	{
+		final EditText edtPass = new EditText(getActivity());
+		edtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.ssh_key_passphrase)
+				.setView(edtPass)
+				.setPositiveButton(R.string.ok, (dialog, which) -> onKeyChosen(path, edtPass.getText().toString()))
+				.setNegativeButton(R.string.cancel, null)
+				.show();
+	}
+
+	/**
+	 * Keeps the key only when it opens with the passphrase. The passphrase is stored as the
+	 * session password, which signs in no one while the key file is used.
+	 */
+	private void onKeyChosen(String path, String pass)
+	{
+		StringBuilder errMsg = new StringBuilder();
+		if (!SshKeyHelper.checkSSHKey(getActivity(), path, pass, errMsg))
+		{
+			Toast.makeText(getActivity(), errMsg.length() > 0 ? errMsg.toString() : getString(R.string.ssh_key_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
+		mSetting.mSSH_KeyPath = path;
+		mEdtSSHPwd.setText(pass);
+		mSelectedKey.setSummary(FileHelper.getFileName(path));
+		StdActivityRef.putString(StdActivityRef.SSH_KEY_PATH, new File(path).getParent());
 	}
 
 	  

@@ -1,0 +1,219 @@
+package terminals.telnet.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.te.UI.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import terminals.CharAttrStruct;
+import terminals.OnTerminalListener;
+import terminals.TerminalBase;
+import terminals.setting.HostType;
+import terminals.setting.TESettings;
+import terminals.setting.TESettingsInfo;
+import terminals.telnet.telnet_ibm.ColorAttribute;
+
+/** VT220 sessions with SSH on, against an SSH server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class SSHConnMgrTest {
+    private final char[][] mScreen = new char[25][132];
+    private final LinkedBlockingQueue<Message> mMessages = new LinkedBlockingQueue<>();
+    private final TerminalProcess mProcess = new TerminalProcess();
+    private TESettings.SessionSetting mSession;
+    private SshTestServer mServer;
+    private Handler mHandler;
+
+    private final OnTerminalListener mListener = new OnTerminalListener() {
+        @Override public void onContentViewChanged(int kind, int value) { }
+        @Override public void onDrawTN3270(char[] chars, int x, int y, ColorAttribute attr) { }
+        @Override public void onDrawTN5250(char[] chars, int x, int y, ColorAttribute attr) { }
+
+        @Override
+        public void onDrawVT(char[] chars, int x, int y, CharAttrStruct attr) {
+            synchronized (mScreen) {
+                System.arraycopy(chars, 0, mScreen[y], x, chars.length);
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        mServer = new SshTestServer();
+        mSession = TESettingsInfo.getSessionSetting(0);
+        mSession.mHostIP = "127.0.0.1";
+        mSession.mHostPort = String.valueOf(mServer.getPort());
+        mSession.setHostType(HostType.VT220);
+        mSession.mCharSet = 2; // ISO-8859-1
+        mSession.mSSH_IsUsed = true;
+        mSession.mSSH_Name = "te";
+        mSession.mSSH_Password = "pw";
+        for (char[] row : mScreen)
+            Arrays.fill(row, ' ');
+        HandlerThread ui = new HandlerThread("ui");
+        ui.start();
+        mHandler = new Handler(ui.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != TerminalBase.MSG_INVALIDATE && msg.what != 1005)
+                    mMessages.add(Message.obtain(msg));
+            }
+        };
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mProcess.processDisconnect();
+        mServer.close();
+    }
+
+    private Message connect() throws InterruptedException {
+        mProcess.processConnect(0, mListener, mHandler);
+        Message msg = mMessages.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no message from the terminal", msg);
+        return msg;
+    }
+
+    private void assertDisconnected(int code) throws InterruptedException {
+        Message msg = connect();
+        assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
+        assertEquals(code, msg.arg1);
+        assertFalse(mProcess.isConnected());
+    }
+
+    private String row(int y) {
+        synchronized (mScreen) {
+            return new String(mScreen[y], 0, 80).replace('\0', ' ').replaceAll(" +$", "");
+        }
+    }
+
+    private void waitForRow(int y, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !row(y).equals(text); i++)
+            Thread.sleep(10);
+        assertEquals(text, row(y));
+    }
+
+    private static String keyFile(String name) throws Exception {
+        File file = new File(Files.createTempDirectory("key").toFile(), name);
+        try (InputStream in = SSHConnMgrTest.class.getResourceAsStream(name)) {
+            Files.copy(in, file.toPath());
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void passwordLoginOpensAShellWithTheTerminalTypeAndSize() throws Exception {
+        assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
+        assertTrue(mProcess.isConnected());
+        waitForRow(0, "TERM=vt220 80x24");
+        // no telnet layer: 0xFF goes out once and comes back as a character
+        mProcess.processCommitText("\u00ffok", 1);
+        waitForRow(1, "\u00ffok");
+
+        mProcess.processDisconnect();
+        Message msg = mMessages.poll(5, TimeUnit.SECONDS);
+        assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
+        assertEquals(0, msg.arg1);
+        assertEquals(Collections.singleton("te/password"), mServer.logins);
+    }
+
+    @Test
+    public void keyFileLoginWithOpenSshAndPuttyKeys() throws Exception {
+        mSession.mSSH_IsAuType = false;
+        mSession.mSSH_Password = "phrase";
+        for (String name : new String[] { "key_openssh", "key.ppk" }) {
+            mSession.mSSH_KeyPath = keyFile(name);
+            assertEquals(name, TerminalBase.MSG_CONNECTED, connect().what);
+            waitForRow(0, "TERM=vt220 80x24");
+            mProcess.processDisconnect();
+            assertEquals(TerminalBase.MSG_DISCONNECTED, mMessages.poll(5, TimeUnit.SECONDS).what);
+        }
+        assertEquals(Collections.singleton("te/key"), mServer.logins);
+    }
+
+    @Test
+    public void refusedLoginIs2002AndUnusableParametersAre2001() throws Exception {
+        mSession.mSSH_Password = "wrong";
+        assertDisconnected(ConnMgrDefine.EXCEPTION_SSH_USER_PASSWORD);
+
+        mSession.mSSH_IsAuType = false;
+        mSession.mSSH_KeyPath = keyFile("key.ppk");
+        assertDisconnected(ConnMgrDefine.EXCEPTION_SSH_PARAMETER);   // wrong passphrase
+        mSession.mSSH_Password = "phrase";
+        mSession.mSSH_Name = "other";
+        assertDisconnected(ConnMgrDefine.EXCEPTION_SSH_USER_PASSWORD);   // key refused
+
+        mServer.close();
+        assertDisconnected(ConnMgrDefine.EXCEPTION_CONNECT_FAILED);
+    }
+
+    @Test
+    public void generalAndProxyPagesApply() throws Exception {
+        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        AtomicReference<String> request = new AtomicReference<>("");
+        Thread proxyThread = new Thread(() -> {
+            try (Socket client = proxy.accept(); Socket host = new Socket("127.0.0.1", mServer.getPort())) {
+                InputStream in = client.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n"))
+                    head.append((char) in.read());
+                request.set(head.toString());
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                new Thread(() -> {
+                    try {
+                        in.transferTo(host.getOutputStream());
+                    } catch (Exception ignored) {
+                    }
+                }).start();
+                host.getInputStream().transferTo(client.getOutputStream());
+            } catch (Exception ignored) {
+            }
+        });
+        proxyThread.start();
+        mSession.mSSH_ProxyType = "HTTP";
+        mSession.mSSH_ProxyHostIp = "127.0.0.1";
+        mSession.mSSH_ProxyPort = String.valueOf(proxy.getLocalPort());
+        mSession.mSSH_ProxyUser = "pu";
+        mSession.mSSH_ProxyPassword = "pp";
+        mSession.mSSH_IsNoPseudoTer = true;
+        try {
+            assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
+            waitForRow(0, "TERM=null nullxnull");
+            assertTrue(request.get(), request.get().startsWith("CONNECT 127.0.0.1:" + mServer.getPort() + " "));
+            String auth = Base64.getEncoder().encodeToString("pu:pp".getBytes(StandardCharsets.US_ASCII));
+            assertTrue(request.get(), request.get().contains("Proxy-Authorization: Basic " + auth + "\r\n"));
+        } finally {
+            proxy.close();
+        }
+    }
+}

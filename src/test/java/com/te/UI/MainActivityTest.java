@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +43,18 @@ import terminals.telnet.session.TerminalProcess;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ServerSocket mServer;
+    private ActivityController<MainActivity> mController;
 
     @After
     public void tearDown() throws Exception {
+        mController.pause().stop().destroy();
         if (mServer != null)
             mServer.close();
+    }
+
+    private MainActivity start() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mController.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -94,7 +102,7 @@ public class MainActivityTest {
         session.mHostPort = Integer.toString(mServer.getLocalPort());
         assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_connect));
         Socket host = mServer.accept();
         host.getOutputStream().write("Hello from the host\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -135,7 +143,7 @@ public class MainActivityTest {
         protect.Password = "1234";
         TESettingsInfo.setProtectSetting(protect);
         assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start();
         shadowOf(activity).getNextStartedActivity(); // the permission request at start
 
         shadowOf(activity).clickMenuItem(R.id.action_edit_session);

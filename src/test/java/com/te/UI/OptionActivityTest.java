@@ -179,12 +179,14 @@ public class OptionActivityTest {
         assertFalse(StdActivityRef.isActivated());
     }
 
-    private static void waitForToast(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < count; i++) {
+    /** Waits for the server's refusal on the screen; other tests' connections may toast too. */
+    private static void waitForRefusal(LicenseServerStandIn server, int requests) throws InterruptedException {
+        for (int i = 0; i < 500 && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("403"); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(count, ShadowToast.shownToastCount());
+        assertEquals(requests, server.getRequestCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("403"));
     }
 
     @Test
@@ -199,16 +201,14 @@ public class OptionActivityTest {
             type.getOnPreferenceChangeListener().onPreferenceChange(type, "1");
             ((MyIPPreference) register.findPreference("register_ip")).setAddress("127.0.0.1", true);
             ((EditTextPreference) register.findPreference("register_port")).setText(Integer.toString(server.getPort()));
+            ShadowToast.reset();
             assertTrue(shadowOf(register.getActivity()).clickMenuItem(R.id.action_active));
-            waitForToast(1);
-            assertEquals(1, server.getRequestCount());
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("403"));
+            waitForRefusal(server, 1);
 
             type.getOnPreferenceChangeListener().onPreferenceChange(type, "2");
+            ShadowToast.reset();
             assertTrue(shadowOf(register.getActivity()).clickMenuItem(R.id.action_active));
-            waitForToast(2);
-            assertEquals(2, server.getRequestCount());
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("403"));
+            waitForRefusal(server, 2);
             assertFalse(StdActivityRef.isActivated());
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,7 +59,11 @@ public class TeReaderControlImpl {
         IntentFilter iFilter=new IntentFilter();
         iFilter.addAction("sw.reader.decode.complete");
         iFilter.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
-        context.registerReceiver(m_DataReceiver,iFilter);
+        // The reader service is another app, so its broadcasts need an exported receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(m_DataReceiver,iFilter,Context.RECEIVER_EXPORTED);
+        else
+            context.registerReceiver(m_DataReceiver,iFilter);
     }
     public void releaseReader(Context context) {
         if(context == null) {

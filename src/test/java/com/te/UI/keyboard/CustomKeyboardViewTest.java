@@ -1,0 +1,89 @@
+package com.te.UI.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.inputmethodservice.Keyboard;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.te.UI.MainScreenHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sw.programme.te.R;
+
+/** The on-screen keyboard of the main screen, typed on a VT220 session. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomKeyboardViewTest {
+    private MainScreenHost mScreen;
+    private CustomKeyboardView mKeyboard;
+
+    @Before
+    public void setUp() throws Exception {
+        mScreen = new MainScreenHost(null);
+        mKeyboard = mScreen.activity.findViewById(R.id.software_keyboard_view);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mScreen.close();
+    }
+
+    /** Touches the key with this code on the keyboard shown. */
+    private void tap(int code) {
+        for (Keyboard.Key key : mKeyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] != code)
+                continue;
+            int x = key.x + key.width / 2, y = key.y + key.height / 2;
+            long t = SystemClock.uptimeMillis();
+            mKeyboard.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            mKeyboard.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            MainScreenHost.idle();
+            return;
+        }
+        fail("no key " + code + " on the keyboard shown");
+    }
+
+    @Test
+    public void fabShowsTheKeyboardWhoseKeyboardsSendTheirKeysToTheSession() throws Exception {
+        View fab = mScreen.activity.findViewById(R.id.fab);
+        fab.performClick();
+        assertTrue(mKeyboard.isShown());
+        assertEquals(View.GONE, fab.getVisibility());
+        mScreen.connect();
+
+        tap(29);                        // a
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap(30);                        // B
+        tap(62);                        // space
+        tap(TEKeyboardDeclare.KEYCODE_SYMBOL);
+        tap(TEKeyboardDeclare.SYMBOL_EXCLAMATION);
+        tap(TEKeyboardDeclare.KEYCODE_NUMBER);
+        tap(14);                        // 7
+        tap(66);                        // Enter
+        mScreen.hostExpects("aB !7\r");
+
+        tap(TEKeyboardDeclare.KEYCODE_ABC);
+        tap(TEKeyboardDeclare.KEYCODE_FUNC);
+        tap(131);                       // F1
+        tap(TEKeyboardDeclare.KEYCODE_COMMON_INS);
+        tap(TEKeyboardDeclare.KEYCODE_SERVER);
+        tap(TEKeyboardDeclare.KEYCODE_VT_FIND);
+        tap(112);                       // Bksp
+        tap(TEKeyboardDeclare.KEYCODE_CTRL);
+        tap(TEKeyboardDeclare.KEYCODE_VT_CTRL_C);
+        mScreen.hostExpects("\u001bOP\u001b[2~\u001b[1~\b\u0003");
+
+        tap(TEKeyboardDeclare.KEYCODE_HIDE);
+        assertFalse(mKeyboard.isShown());
+        assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+}

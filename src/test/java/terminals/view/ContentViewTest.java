@@ -1,0 +1,58 @@
+package terminals.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
+
+import com.te.UI.MainScreenHost;
+import com.te.UI.SessionScreenSettingsFrg;
+import com.te.UI.SessionSettings;
+import com.te.UI.SessionSettingsFrg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import sw.programme.te.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentViewTest {
+    private static String fontOf(ContentView view) {
+        Typeface font = ReflectionHelpers.getField(view, "mFontTypeface");
+        return shadowOf(font).getFontDescription().getFamilyName();
+    }
+
+    @Test
+    public void fontChosenOnTheScreenPageDrawsTheSession() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            ContentView view = (ContentView) ((ViewGroup) screen.activity.findViewById(R.id.mainRelLayout)).getChildAt(0);
+            assertEquals("fonts/courier-new.ttf", fontOf(view));
+
+            shadowOf(screen.activity).clickMenuItem(R.id.action_edit_session);
+            Intent intent = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+            ActivityController<SessionSettings> settings = Robolectric.buildActivity(SessionSettings.class, intent).setup();
+            Activity page = settings.get();
+            PreferenceFragment top = (PreferenceFragment) page.getFragmentManager().findFragmentByTag(SessionSettingsFrg.class.getName());
+            Preference entry = top.findPreference("key_page_screen");
+            assertTrue(entry.getOnPreferenceClickListener().onPreferenceClick(entry));
+            page.getFragmentManager().executePendingTransactions();
+            PreferenceFragment screenPage = (PreferenceFragment) page.getFragmentManager().findFragmentByTag(SessionScreenSettingsFrg.class.getName());
+            ((ListPreference) screenPage.findPreference("key_screen_font")).setValue("4");
+            settings.pause().stop().destroy();
+
+            shadowOf(screen.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            assertEquals("fonts/ntoem.ttf", fontOf(view));
+        }
+    }
+}

@@ -431,6 +431,10 @@ public class ContentView extends View {
      * drawCharTN5250
      */
     public void drawCharTN5250 (char[] array, int nX, int nY, ColorAttribute pAttr) {
+        if(this.mCurrentCanvas == null){
+            return;
+        } // end if
+
         if (array == null) {
             Log.e("CLTerminal", "[ContentView] drawCharTN5250 error");
             return;

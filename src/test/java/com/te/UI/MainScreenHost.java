@@ -1,6 +1,7 @@
 package com.te.UI;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +21,21 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import sw.programme.te.R;
+import terminals.CharAttrStruct;
+import terminals.OnTerminalListener;
+import terminals.TerminalBase;
 import terminals.setting.HostType;
 import terminals.setting.TESettings;
 import terminals.setting.TESettingsInfo;
+import terminals.telnet.telnet_ibm.ColorAttribute;
+import terminals.telnet.telnet_ibm.IBMCodePage;
 
 /**
  * For tests: MainActivity started on a fresh settings file, its first session a VT220 session
- * pointed at a host played by a socket on 127.0.0.1.
+ * pointed at a host played by a socket on 127.0.0.1 (or at a TN5250 host, see useTn5250).
  */
 public class MainScreenHost implements Closeable {
     public final ActivityController<MainActivity> controller;
@@ -58,9 +65,23 @@ public class MainScreenHost implements Closeable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Connects the current session from the menu, as the user does. */
-    public void connect() throws Exception {
+    /** Points the first session at a TN5250 host on 127.0.0.1 instead and shows it again. */
+    public void useTn5250(int port) {
+        session.setHostType(HostType.TN5250);
+        session.mTELanguage = IBMCodePage.IBM_037.getValue();
+        session.mHostPort = String.valueOf(port);
+        activity.showSession(0);
+    }
+
+    /** Connects the current session from the menu, as the user does; the screen takes the session's size. */
+    public void clickConnect() {
         shadowOf(activity).clickMenuItem(R.id.action_connect);
+        idle();
+    }
+
+    /** Connects and waits for the socket's host to take the call. */
+    public void connect() throws Exception {
+        clickConnect();
         mHost = mServer.accept();
         mHost.setSoTimeout(5000);
         for (int i = 0; i < 500 && !activity.getProcess(0).isConnected(); i++)
@@ -85,6 +106,47 @@ public class MainScreenHost implements Closeable {
             n += read;
         }
         assertArrayEquals(new String(got, StandardCharsets.ISO_8859_1), expected, got);
+    }
+
+    /** A row of the first session's screen, without trailing blanks. */
+    public String row(int y) {
+        TerminalBase terminal = activity.getProcess(0).getTerminal();
+        char[] line = new char[terminal._cols];
+        Arrays.fill(line, ' ');
+        terminal.setOnTerminalListener(new OnTerminalListener() {
+            private void put(char[] chars, int x, int row) {
+                for (int i = 0; row == y && i < chars.length && x + i < line.length; i++)
+                    line[x + i] = chars[i] == 0 ? ' ' : chars[i];
+            }
+
+            @Override
+            public void onContentViewChanged(int kind, int value) {
+            }
+
+            @Override
+            public void onDrawTN3270(char[] chars, int x, int row, ColorAttribute attr) {
+                put(chars, x, row);
+            }
+
+            @Override
+            public void onDrawTN5250(char[] chars, int x, int row, ColorAttribute attr) {
+                put(chars, x, row);
+            }
+
+            @Override
+            public void onDrawVT(char[] chars, int x, int row, CharAttrStruct attr) {
+                put(chars, x, row);
+            }
+        });
+        terminal.drawAll();
+        terminal.setOnTerminalListener(activity.new SessionTerminalListener(0));
+        return new String(line).replaceAll(" +$", "");
+    }
+
+    public void waitForRow(int y, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && (activity.getProcess(0).getTerminal() == null || !row(y).equals(text)); i++)
+            Thread.sleep(10);
+        assertEquals(text, row(y));
     }
 
     @Override

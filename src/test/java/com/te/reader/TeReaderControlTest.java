@@ -20,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.tn5250.TN5250HostStandIn;
 import sw.programme.help.sound.CipherPlaySoundHelper;
 import sw.programme.te.R;
 import terminals.setting.TESettings;
 
-/** The reader of a CipherLab device on the main screen, with a VT220 session. */
+/** The reader of a CipherLab device on the main screen, with a VT220 or a TN5250 session. */
 @RunWith(RobolectricTestRunner.class)
 public class TeReaderControlTest {
     private MainScreenHost mScreen;
@@ -41,17 +42,36 @@ public class TeReaderControlTest {
         mScreen.close();
     }
 
-    @Test
-    public void scanReachesTheSessionWithTheReadersEnter() throws Exception {
+    private void enterAfterEachScan() {
         ReaderOutputConfiguration cfg = new ReaderOutputConfiguration();
         cfg.autoEnterWay = ReaderOutputConfiguration.OutputEnterWay.SuffixData;
         cfg.autoEnterChar = ReaderOutputConfiguration.OutputEnterChar.Return;
         mReader.Set_ReaderOutputConfiguration(cfg);
+    }
+
+    @Test
+    public void scanReachesTheSessionWithTheReadersEnter() throws Exception {
+        enterAfterEachScan();
         mScreen.connect();
 
         assertTrue(mReader.triggerScan("4711"));
         MainScreenHost.idle();
         mScreen.hostExpects("4711\r\n");
+    }
+
+    @Test
+    public void scanFillsTheFieldOfA5250SessionAndEntersIt() throws Exception {
+        try (TN5250HostStandIn host = new TN5250HostStandIn(0)) {
+            enterAfterEachScan();
+            mScreen.useTn5250(host.getPort());
+            mScreen.clickConnect();
+            mScreen.waitForRow(0, "                                   Sign On");
+
+            assertTrue(mReader.triggerScan("ab1"));
+            MainScreenHost.idle();
+            mScreen.waitForRow(0, " AID F1 CURSOR 06,56");
+            assertEquals(" 06,53 'AB1'", mScreen.row(2));
+        }
     }
 
     @Test

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.tn5250.TN5250HostStandIn;
+
 import sw.programme.te.R;
 
-/** The on-screen keyboard of the main screen, typed on a VT220 session. */
+/** The on-screen keyboard of the main screen, typed on a VT220 and a TN5250 session. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomKeyboardViewTest {
     private MainScreenHost mScreen;
@@ -85,5 +87,25 @@ public class CustomKeyboardViewTest {
         tap(TEKeyboardDeclare.KEYCODE_HIDE);
         assertFalse(mKeyboard.isShown());
         assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+
+    @Test
+    public void tnKeyboardsSendTheirKeysToA5250Session() throws Exception {
+        try (TN5250HostStandIn host = new TN5250HostStandIn(0)) {
+            mScreen.useTn5250(host.getPort());
+            mScreen.activity.findViewById(R.id.fab).performClick();
+            mScreen.clickConnect();
+            mScreen.waitForRow(0, "                                   Sign On");
+
+            tap(30);                    // b, into the monocase user field
+            tap(TEKeyboardDeclare.KEYCODE_FUNC);
+            tap(TEKeyboardDeclare.KEYCODE_F13);
+            mScreen.waitForRow(0, " AID B1 CURSOR 06,54");
+            assertEquals(" 06,53 'B'", mScreen.row(2));
+
+            tap(TEKeyboardDeclare.KEYCODE_SERVER);
+            tap(TEKeyboardDeclare.KEYCODE_TN_HELP);
+            mScreen.waitForRow(0, " AID F3 CURSOR 22,14");
+        }
     }
 }

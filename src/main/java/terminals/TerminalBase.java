@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.te.UI.keymap.KeyMapItem;
 import com.te.UI.keymap.KeyMapList;
 import com.te.log.TerminalLogWriter;
 import com.te.log.type.TerminalLogHostType;
@@ -18,6 +19,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 
 import terminals.keydata.info.EntityInfo;
 import terminals.setting.ConnAttr;
@@ -185,7 +187,29 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             mLogWriter.writeOutputData(terminalLogType, message);
     }
 
-    public abstract void setKeyMapList(KeyMapList list);
+    /** Physical key code to server key code of the TN hosts; CVT100 keeps its own map. */
+    protected LinkedHashMap<Integer, Integer> mTNKeyCodeMap;
+
+    public void setKeyMapList(KeyMapList list) {
+        if (list != null) {
+            mTNKeyCodeMap = new LinkedHashMap<>();
+            for (int i = 0; i < list.listSize(); i++) {
+                KeyMapItem item = list.getItem(i);
+                if (item.getPhysicalKeycode() != -1)
+                    mTNKeyCodeMap.put(item.getPhysicalKeycode(), item.getServerKeycode());
+            }
+        }
+    }
+
+    /** The server key mapped to a physical key, or -1. */
+    protected int getServerKeyCode(int physicalKeyCode) {
+        if (mTNKeyCodeMap != null) {
+            Integer serverKeyCode = mTNKeyCodeMap.get(physicalKeyCode);
+            if (serverKeyCode != null)
+                return serverKeyCode;
+        }
+        return -1;
+    }
 
     public abstract boolean handleKeyDown(EntityInfo keyInfo, KeyEvent event);
 
@@ -211,8 +235,6 @@ public abstract class TerminalBase extends TerminalBaseEnum {
 
     /** The telnet terminal type. */
     public abstract String getTerminalTypeName();
-
-    protected abstract int getServerKeyCode(int physicalKeyCode);
 
     protected abstract AutoLoginState autoLogin(AutoLoginState currentState);
 

@@ -7,8 +7,6 @@ import android.view.KeyEvent;
 
 import com.te.StdActivityRef;
 import com.te.UI.CipherUtility;
-import com.te.UI.keymap.KeyMapItem;
-import com.te.UI.keymap.KeyMapList;
 import com.te.UI.keymap.ServerKeyEvent;
 import com.te.UI.keymap.help.KeyMappingHelper;
 import com.te.log.type.TerminalLogHostType;
@@ -20,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 import sw.programme.help.conver.StringHelper;
 import sw.programme.help.sound.CipherPlaySoundHelper;
@@ -84,8 +81,6 @@ public class IBMHost3270 extends TerminalBase {
     private final char[] mDecode = new char[256];
     private final HashMap<Character, Byte> mEncode = new HashMap<>();
 
-    private LinkedHashMap<Integer, Integer> mKeyCodeMap;
-
     // Auto sign-on progress
     private boolean mFindName, mFindPassword;
 
@@ -98,29 +93,7 @@ public class IBMHost3270 extends TerminalBase {
         //取得預設鍵盤碼
         IDefaultKeyCodeData defaultKeyCodeData = DefaultKeyCodeDataFactory.getDefaultKeyCodeData(attr.mHostType);
         if (defaultKeyCodeData != null)
-            mKeyCodeMap = defaultKeyCodeData.getDefaultKeyCodeMap();
-    }
-
-    @Override
-    public void setKeyMapList(KeyMapList list) {
-        if (list != null) {
-            mKeyCodeMap = new LinkedHashMap<>();
-            for (int i = 0; i < list.listSize(); i++) {
-                KeyMapItem item = list.getItem(i);
-                if (item.getPhysicalKeycode() != -1)
-                    mKeyCodeMap.put(item.getPhysicalKeycode(), item.getServerKeycode());
-            }
-        }
-    }
-
-    @Override
-    protected int getServerKeyCode(int physicalKeyCode) {
-        if (mKeyCodeMap != null) {
-            Integer serverKeyCode = mKeyCodeMap.get(physicalKeyCode);
-            if (serverKeyCode != null)
-                return serverKeyCode;
-        }
-        return -1;
+            mTNKeyCodeMap = defaultKeyCodeData.getDefaultKeyCodeMap();
     }
 
     @Override

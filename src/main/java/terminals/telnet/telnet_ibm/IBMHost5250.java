@@ -5,8 +5,6 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.te.UI.keymap.KeyMapItem;
-import com.te.UI.keymap.KeyMapList;
 import com.te.UI.keymap.ServerKeyEvent;
 import com.te.UI.keymap.help.KeyMappingHelper;
 import com.te.log.type.TerminalLogHostType;
@@ -17,7 +15,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 import sw.programme.help.conver.StringHelper;
 import terminals.TerminalBase;
@@ -127,8 +124,6 @@ public class IBMHost5250 extends TerminalBase {
     private final HashMap<Character, Byte> mEncodeTable = new HashMap<>();
     private Charset mDbcsCharset = null;
 
-    private LinkedHashMap<Integer, Integer> mTNKeyCodeMap;
-
     // Auto sign-on progress
     private boolean mSignOnSent = false;
 
@@ -187,28 +182,6 @@ public class IBMHost5250 extends TerminalBase {
         mBottomMargin = nRows - 1;
         mBuffer = new byte[nRows * nColumns];
         mErrorRow = nRows - 1;
-    }
-
-    @Override
-    public void setKeyMapList(KeyMapList list) {
-        if (list != null) {
-            mTNKeyCodeMap = new LinkedHashMap<>();
-            for (int i = 0; i < list.listSize(); i++) {
-                KeyMapItem item = list.getItem(i);
-                if (item.getPhysicalKeycode() != -1)
-                    mTNKeyCodeMap.put(item.getPhysicalKeycode(), item.getServerKeycode());
-            }
-        }
-    }
-
-    @Override
-    protected int getServerKeyCode(int physicalKeyCode) {
-        if (mTNKeyCodeMap != null) {
-            Integer serverKeyCode = mTNKeyCodeMap.get(physicalKeyCode);
-            if (serverKeyCode != null) return serverKeyCode;
-        }
-
-        return -1;
     }
 
     @Override

@@ -94,16 +94,11 @@ public class MainActivityRun {
         int nSession = activity.getCurrentSession();
         TerminalBase terminal = activity.getProcess(nSession).getTerminal();
         if (terminal != null) {
-            char[][] screen = new char[terminal._rows][terminal._cols];
-            for (char[] row : screen)
-                java.util.Arrays.fill(row, ' ');
-            terminal.setOnTerminalListener(new ScreenTextListener(screen));
-            terminal.drawAll();
-            terminal.setOnTerminalListener(activity.new SessionTerminalListener(nSession));
+            char[][] screen = screen(activity, nSession);
             System.out.println("---- " + (terminal.isConnected() ? "connected" : "not connected") + " ----");
             for (char[] row : screen)
                 System.out.println(new String(row).replaceAll("\\s+$", ""));
-            activity.getProcess(nSession).getTerminal().drawAll();
+            terminal.drawAll();
         }
         settle(100);
         View decor = activity.getWindow().getDecorView();
@@ -116,7 +111,19 @@ public class MainActivityRun {
         System.out.println("---- screenshot: " + png.getAbsolutePath());
     }
 
-    static class ScreenTextListener implements OnTerminalListener {
+    /** The characters of a session's screen, redrawn through a listener that keeps them. */
+    static char[][] screen(MainActivity activity, int nSession) {
+        TerminalBase terminal = activity.getProcess(nSession).getTerminal();
+        char[][] screen = new char[terminal._rows][terminal._cols];
+        for (char[] row : screen)
+            java.util.Arrays.fill(row, ' ');
+        terminal.setOnTerminalListener(new ScreenTextListener(screen));
+        terminal.drawAll();
+        terminal.setOnTerminalListener(activity.new SessionTerminalListener(nSession));
+        return screen;
+    }
+
+    private static class ScreenTextListener implements OnTerminalListener {
         private final char[][] mScreen;
 
         ScreenTextListener(char[][] screen) {

@@ -30,11 +30,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import sw.programme.te.R;
-import terminals.TerminalBase;
 import terminals.setting.TESettings;
 import terminals.setting.TESettingsInfo;
 import terminals.telnet.session.TerminalProcess;
@@ -65,15 +63,9 @@ public class MainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static String screenText(TerminalBase terminal, MainActivity activity) {
-        char[][] screen = new char[terminal._rows][terminal._cols];
-        for (char[] row : screen)
-            Arrays.fill(row, ' ');
-        terminal.setOnTerminalListener(new MainActivityRun.ScreenTextListener(screen));
-        terminal.drawAll();
-        terminal.setOnTerminalListener(activity.new SessionTerminalListener(activity.getCurrentSession()));
+    private static String screenText(MainActivity activity) {
         StringBuilder sb = new StringBuilder();
-        for (char[] row : screen)
+        for (char[] row : MainActivityRun.screen(activity, activity.getCurrentSession()))
             sb.append(row).append('\n');
         return sb.toString();
     }
@@ -107,7 +99,7 @@ public class MainActivityTest {
         Socket host = mServer.accept();
         host.getOutputStream().write("Hello from the host\r\n".getBytes(StandardCharsets.US_ASCII));
         TerminalProcess process = activity.getProcess(0);
-        waitFor(() -> process.isConnected() && screenText(process.getTerminal(), activity).contains("Hello from the host"));
+        waitFor(() -> process.isConnected() && screenText(activity).contains("Hello from the host"));
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         activity.onPrepareOptionsMenu(menu);
         assertEquals(activity.getString(R.string.disconnect), menu.findItem(R.id.action_connect).getTitle().toString());

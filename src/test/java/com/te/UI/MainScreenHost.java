@@ -21,16 +21,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import sw.programme.te.R;
-import terminals.CharAttrStruct;
-import terminals.OnTerminalListener;
-import terminals.TerminalBase;
 import terminals.setting.HostType;
 import terminals.setting.TESettings;
 import terminals.setting.TESettingsInfo;
-import terminals.telnet.telnet_ibm.ColorAttribute;
 import terminals.telnet.telnet_ibm.IBMCodePage;
 
 /**
@@ -110,37 +105,7 @@ public class MainScreenHost implements Closeable {
 
     /** A row of the first session's screen, without trailing blanks. */
     public String row(int y) {
-        TerminalBase terminal = activity.getProcess(0).getTerminal();
-        char[] line = new char[terminal._cols];
-        Arrays.fill(line, ' ');
-        terminal.setOnTerminalListener(new OnTerminalListener() {
-            private void put(char[] chars, int x, int row) {
-                for (int i = 0; row == y && i < chars.length && x + i < line.length; i++)
-                    line[x + i] = chars[i] == 0 ? ' ' : chars[i];
-            }
-
-            @Override
-            public void onContentViewChanged(int kind, int value) {
-            }
-
-            @Override
-            public void onDrawTN3270(char[] chars, int x, int row, ColorAttribute attr) {
-                put(chars, x, row);
-            }
-
-            @Override
-            public void onDrawTN5250(char[] chars, int x, int row, ColorAttribute attr) {
-                put(chars, x, row);
-            }
-
-            @Override
-            public void onDrawVT(char[] chars, int x, int row, CharAttrStruct attr) {
-                put(chars, x, row);
-            }
-        });
-        terminal.drawAll();
-        terminal.setOnTerminalListener(activity.new SessionTerminalListener(0));
-        return new String(line).replaceAll(" +$", "");
+        return new String(MainActivityRun.screen(activity, 0)[y]).replaceAll(" +$", "");
     }
 
     public void waitForRow(int y, String text) throws InterruptedException {

@@ -5,6 +5,8 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.te.StdActivityRef;
+import com.te.UI.CipherUtility;
 import com.te.UI.keymap.ServerKeyEvent;
 import com.te.UI.keymap.help.KeyMappingHelper;
 import com.te.log.type.TerminalLogHostType;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import sw.programme.help.conver.StringHelper;
+import sw.programme.help.sound.CipherPlaySoundHelper;
 import terminals.TerminalBase;
 import terminals.TerminalBaseEnum;
 import terminals.keydata.DefaultKeyCodeDataFactory;
@@ -428,8 +431,12 @@ public class IBMHost5250 extends TerminalBase {
         }
 
         mCtrlChar.setData(cc2);
-        if (mCtrlChar.isAlarm())
-            Log.i(TAG, "IBMHost5250: alarm");
+        if (mCtrlChar.isAlarm()) {
+            // The 5250 alarm sounds as the TN "message" alarm
+            CipherPlaySoundHelper.playSound(TESettingsInfo.getHostGoodFeedbackSoundByIndex(mTerminalSessionIndex));
+            if (mAttr.mExtraParam != null)
+                CipherUtility.vibration(StdActivityRef.getMainActivity(), mAttr.mExtraParam.mGoodFeedVibrationTime * 500);
+        }
         if (mCtrlChar.isMessageWaitingIndicator())
             Log.i(TAG, "IBMHost5250: message waiting");
         if (mCtrlChar.isUnlock())
@@ -483,6 +490,10 @@ public class IBMHost5250 extends TerminalBase {
     }
 
     private int writeErrorCode(byte[] r, int pos, int end, int startCol) {
+        // The host's error message sounds as the TN "error" alarm
+        CipherPlaySoundHelper.playSound(TESettingsInfo.getHostErrorFeedbackSoundByIndex(mTerminalSessionIndex));
+        if (mAttr.mExtraParam != null)
+            CipherUtility.vibration(StdActivityRef.getMainActivity(), mAttr.mExtraParam.mErrorFeedVibrationTime * 500);
         saveErrorRow();
         int addr = mErrorRowShown * _cols + Math.max(startCol, 0);
         Arrays.fill(mBuffer, mErrorRowShown * _cols, (mErrorRowShown + 1) * _cols, NUL);

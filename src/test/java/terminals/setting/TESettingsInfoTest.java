@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.RestrictionsManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.google.gson.Gson;
+import com.te.UI.MainActivity;
 import com.te.UI.SettingImportActivity;
 
 import org.junit.Before;
@@ -146,7 +149,7 @@ public class TESettingsInfoTest {
     }
 
     @Test
-    public void restrictionsAreAppliedToTheFirstSessionAndSaved() {
+    public void restrictionsAreAppliedAtStartToTheFirstSessionAndSaved() {
         Bundle restrictions = new Bundle();
         restrictions.putString("restriction_version", "1");
         Bundle access = new Bundle();
@@ -169,7 +172,8 @@ public class TESettingsInfoTest {
         session[1].putInt("host_port_1", 2323);
         restrictions.putParcelableArray("session_bundle_1", session);
 
-        assertTrue(TESettingsInfo.applyRestrictions(mContext, restrictions));
+        shadowOf((RestrictionsManager) mContext.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(restrictions);
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TESettingsInfo.loadSessionSettings(mContext, null));
 
         assertEquals("Managed TE", TESettingsInfo.getProgramName());

@@ -17,12 +17,4 @@ public class CkByteData {
     public byte[] toByteArray() {
         return mBytes.toByteArray();
     }
-
-    public int getSize() {
-        return mBytes.size();
-    }
-
-    public void clear() {
-        mBytes.reset();
-    }
 }

@@ -157,14 +157,6 @@ public class CkSsh {
         return mLastError;
     }
 
-    public boolean get_IsConnected() {
-        Session session = mSession;
-        if (session != null)
-            return session.isConnected();
-        Socket socket = mSocket;
-        return socket != null && socket.isConnected() && !socket.isClosed();
-    }
-
     /** Opens the TCP connection to the SSH server, through the proxy when one is set. */
     public boolean Connect(String hostname, int port) {
         Disconnect();

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.te.StdActivityRef;
+import com.te.UI.CipherUtility;
 import com.te.UI.keymap.KeyMapItem;
 import com.te.UI.keymap.KeyMapList;
 import com.te.log.TerminalLogWriter;
@@ -20,6 +22,8 @@ import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+
+import sw.programme.help.sound.CipherPlaySoundHelper;
 
 import terminals.keydata.info.EntityInfo;
 import terminals.setting.ConnAttr;
@@ -258,8 +262,26 @@ public abstract class TerminalBase extends TerminalBaseEnum {
 
     /** Send the first len bytes as they are (a data byte 0xFF is doubled on telnet). */
     protected void dispatchMessageRaw(byte[] data, int len) {
+        send(data, len, false);
+    }
+
+    /** Send one TN record (RFC 885): the data with 0xFF doubled, then IAC EOR, in one write. */
+    protected void dispatchRecord(byte[] data, int len) {
+        send(data, len, true);
+    }
+
+    /** A TN host's alarm: the session's TN message alarm, or its error alarm, with their vibration. */
+    protected void playHostAlarm(boolean bError) {
+        CipherPlaySoundHelper.playSound(bError ? TESettingsInfo.getHostErrorFeedbackSoundByIndex(mTerminalSessionIndex)
+                : TESettingsInfo.getHostGoodFeedbackSoundByIndex(mTerminalSessionIndex));
+        if (mAttr.mExtraParam != null)
+            CipherUtility.vibration(StdActivityRef.getMainActivity(),
+                    (bError ? mAttr.mExtraParam.mErrorFeedVibrationTime : mAttr.mExtraParam.mGoodFeedVibrationTime) * 500);
+    }
+
+    private void send(byte[] data, int len, boolean bRecordEnd) {
         if (mConnMgr == null) {
-            Log.e("CLTerminal", "dispatchMessageRaw: no connection");
+            Log.e("CLTerminal", "send: no connection");
             return;
         }
         if (mIsLogging) {
@@ -275,26 +297,10 @@ public abstract class TerminalBase extends TerminalBaseEnum {
             if (data[i] == (byte) IAC && !mAttr.mUseSSH)
                 out.write(IAC);
         }
-        mConnMgr.send(out.toByteArray());
-    }
-
-    /** Send one TN record (RFC 885): the data with 0xFF doubled, then IAC EOR, in one write. */
-    protected void dispatchRecord(byte[] data, int len) {
-        if (mConnMgr == null) {
-            Log.e("CLTerminal", "dispatchRecord: no connection");
-            return;
+        if (bRecordEnd) {
+            out.write(IAC);
+            out.write(EOR);
         }
-        if (mIsLogging)
-            mLogWriter.writeHexData(TerminalLogType.Send, Arrays.copyOf(data, len), len);
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream(len + 4);
-        for (int i = 0; i < len; i++) {
-            out.write(data[i]);
-            if (data[i] == (byte) IAC)
-                out.write(IAC);
-        }
-        out.write(IAC);
-        out.write(EOR);
         mConnMgr.send(out.toByteArray());
     }
 

@@ -261,7 +261,7 @@ public class TESettingsInfo {
         attr.mReadTimeout = setting.mReadTimeout;
         attr.mIdleTimeout = setting.mIdleTimeout;
         attr.mIsUpperCase = setting.mIsUpperCase;
-        attr.mUseSSH = setting.mSSH_IsUsed;
+        attr.mUseSSH = setting.mSSH_IsUsed && !setting.isTN();
         attr.mIsSaveLog = setting.mIsSaveLog;
         attr.mIsOverrideServerColor = setting.mIsOverrideServerColor;
         attr.mHostType = setting.getHostType();

@@ -2,8 +2,6 @@ package com.te.UI;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
-import android.os.Environment;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -100,9 +98,7 @@ public class SimpleFileDialog
 
 	private File getDefaultRoot()
 	{
-		File root = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? mContext.getExternalFilesDir(null)
-				: Environment.getExternalStorageDirectory();
-		return root != null ? root : mContext.getFilesDir();
+		return new File(CipherUtility.getTESettingsPath(mContext));
 	}
 
 	private void onEntryClick(String entry)

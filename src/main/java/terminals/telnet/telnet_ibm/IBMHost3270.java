@@ -5,8 +5,6 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.te.StdActivityRef;
-import com.te.UI.CipherUtility;
 import com.te.UI.keymap.ServerKeyEvent;
 import com.te.UI.keymap.help.KeyMappingHelper;
 import com.te.log.type.TerminalLogHostType;
@@ -20,7 +18,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import sw.programme.help.conver.StringHelper;
-import sw.programme.help.sound.CipherPlaySoundHelper;
 
 import terminals.TerminalBase;
 import terminals.keydata.DefaultKeyCodeDataFactory;
@@ -295,9 +292,7 @@ public class IBMHost3270 extends TerminalBase {
 
         if ((wcc & WCC_ALARM) != 0) {
             // The 3270 alarm sounds as the TN "message" alarm
-            CipherPlaySoundHelper.playSound(TESettingsInfo.getHostGoodFeedbackSoundByIndex(mTerminalSessionIndex));
-            if (mAttr.mExtraParam != null)
-                CipherUtility.vibration(StdActivityRef.getMainActivity(), mAttr.mExtraParam.mGoodFeedVibrationTime * 500);
+            playHostAlarm(false);
         }
         if ((wcc & WCC_RESTORE) != 0) {
             mLocked = false;
@@ -586,8 +581,9 @@ public class IBMHost3270 extends TerminalBase {
             return;
         mCodePage = charset;
         mEncode.clear();
+        boolean bEbcdic = IBMCodePage.isEbcdic(charset);
         for (int b = 0; b < 256; b++) {
-            String s = b < 0x40 ? "" : new String(new byte[]{(byte) b}, charset);
+            String s = b < 0x40 ? "" : bEbcdic ? new String(new byte[]{(byte) b}, charset) : String.valueOf(IBMCodePage.CP037.charAt(b - 0x40));
             char c = s.length() == 1 && s.charAt(0) != '\uFFFD' ? s.charAt(0) : ' ';
             mDecode[b] = c;
             if (c != ' ' || b == 0x40)

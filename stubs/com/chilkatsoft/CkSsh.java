@@ -36,9 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * its reason in lastErrorText(); a failed Connect also sets get_ConnectFailReason().
  *
  * Settings, taken before Connect: the HTTP proxy (put_HttpProxy*) or SOCKS proxy (put_Socks*, version
- * 4 or 5) go to JSch's ProxyHTTP/ProxySOCKS4/ProxySOCKS5; IdleTimeoutMs is JSch's session timeout (when
- * nothing arrives for that long, JSch sends a keep-alive and ends the session if the server stays
- * silent); DebugLogFilePath receives JSch's log of the session.
+ * 4 or 5) go to JSch's ProxyHTTP/ProxySOCKS4/ProxySOCKS5; IdleTimeoutMs and ReadTimeoutMs go to JSch's one
+ * read timeout on the connection, the shorter of those set (when nothing arrives for that long, JSch
+ * sends a keep-alive and ends the session if the server stays silent); DebugLogFilePath receives
+ * JSch's log of the session. A channel without SendReqShell stays open, with no shell, until the
+ * session ends.
  */
 public class CkSsh {
     private static final int DEFAULT_CONNECT_TIMEOUT_MS = 30000;
@@ -46,6 +48,7 @@ public class CkSsh {
     private int mConnectTimeoutMs = DEFAULT_CONNECT_TIMEOUT_MS;
     private boolean mTcpNoDelay = false;
     private int mIdleTimeoutMs = 0;
+    private int mReadTimeoutMs = 0;
     private String mDebugLogFilePath;
     private String mHttpProxyHostname, mHttpProxyUsername, mHttpProxyPassword;
     private int mHttpProxyPort;
@@ -102,6 +105,10 @@ public class CkSsh {
 
     public void put_IdleTimeoutMs(int ms) {
         mIdleTimeoutMs = ms;
+    }
+
+    public void put_ReadTimeoutMs(int ms) {
+        mReadTimeoutMs = ms;
     }
 
     public void put_DebugLogFilePath(String path) {
@@ -290,8 +297,10 @@ public class CkSsh {
             return -1;
         }
         long end = System.currentTimeMillis() + pollTimeoutMs;
+        Session session = mSession;
         synchronized (shell) {
-            while (shell.received.size() == 0 && !shell.closed && !shell.channel.isClosed()) {
+            while (shell.received.size() == 0 && !shell.closed && !shell.channel.isClosed()
+                    && session != null && session.isConnected()) {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0)
                     return 0;
@@ -389,7 +398,7 @@ public class CkSsh {
     private boolean startSession(Session session) {
         try {
             session.connect(mConnectTimeoutMs);
-            session.setTimeout(mIdleTimeoutMs);
+            session.setTimeout(mIdleTimeoutMs == 0 || (mReadTimeoutMs != 0 && mReadTimeoutMs < mIdleTimeoutMs) ? mReadTimeoutMs : mIdleTimeoutMs);
             mSession = session;
             return true;
         } catch (JSchException e) {

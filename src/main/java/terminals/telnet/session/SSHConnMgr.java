@@ -105,10 +105,11 @@ public class SSHConnMgr extends TelnetConnMgr
             return code;
 
         int channel = mSsh.OpenSessionChannel();
-        // The last row is left out, as in the telnet window size.
+        // The last row is left out, as in the telnet window size. With no host shell the channel
+        // stays open without a shell.
         if (channel < 0
                 || (!mSSHAttr.IsNoPseudoTer && !mSsh.SendReqPty(channel, mTerminal.getTerminalTypeName(), mTerminal._cols, mTerminal._rows - 1, 0, 0))
-                || !mSsh.SendReqShell(channel)) {
+                || (!mSSHAttr.IsNoHostShell && !mSsh.SendReqShell(channel))) {
             writeToLogFileForMessage("[SSHConnMgr] Shell failed, " + mSsh.lastErrorText(), null);
             return 2001;
         }
@@ -122,6 +123,7 @@ public class SSHConnMgr extends TelnetConnMgr
     {
         mSsh.put_ConnectTimeoutMs(attr.mConnectTimeout);
         mSsh.put_IdleTimeoutMs(attr.mIdleTimeout * 1000);
+        mSsh.put_ReadTimeoutMs(attr.mReadTimeout * 1000);
         mSsh.put_TcpNoDelay(mSSHAttr.IsTcpNoDelay);
         if (mSSHAttr.SaveLogPath != null)
             mSsh.put_DebugLogFilePath(mSSHAttr.SaveLogPath);

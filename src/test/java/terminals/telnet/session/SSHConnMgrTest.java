@@ -32,6 +32,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import terminals.CharAttrStruct;
@@ -179,8 +180,19 @@ public class SSHConnMgrTest {
 
     @Test
     public void generalAndProxyPagesApply() throws Exception {
+        // No host shell: connected, with no shell started.
+        mSession.mSSH_IsNoHostShell = true;
+        assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
+        Thread.sleep(500);
+        assertTrue(mProcess.isConnected());
+        assertEquals("", row(0));
+        mProcess.processDisconnect();
+        assertEquals(TerminalBase.MSG_DISCONNECTED, mMessages.poll(5, TimeUnit.SECONDS).what);
+        mSession.mSSH_IsNoHostShell = false;
+
         ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         AtomicReference<String> request = new AtomicReference<>("");
+        AtomicBoolean silent = new AtomicBoolean(false);
         Thread proxyThread = new Thread(() -> {
             try (Socket client = proxy.accept(); Socket host = new Socket("127.0.0.1", mServer.getPort())) {
                 InputStream in = client.getInputStream();
@@ -195,7 +207,10 @@ public class SSHConnMgrTest {
                     } catch (Exception ignored) {
                     }
                 }).start();
-                host.getInputStream().transferTo(client.getOutputStream());
+                byte[] buffer = new byte[8192];
+                for (int n; (n = host.getInputStream().read(buffer)) > 0; )
+                    if (!silent.get())
+                        client.getOutputStream().write(buffer, 0, n);
             } catch (Exception ignored) {
             }
         });
@@ -206,12 +221,19 @@ public class SSHConnMgrTest {
         mSession.mSSH_ProxyUser = "pu";
         mSession.mSSH_ProxyPassword = "pp";
         mSession.mSSH_IsNoPseudoTer = true;
+        mSession.mReadTimeout = 1;
         try {
             assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
             waitForRow(0, "TERM=null nullxnull");
             assertTrue(request.get(), request.get().startsWith("CONNECT 127.0.0.1:" + mServer.getPort() + " "));
             String auth = Base64.getEncoder().encodeToString("pu:pp".getBytes(StandardCharsets.US_ASCII));
             assertTrue(request.get(), request.get().contains("Proxy-Authorization: Basic " + auth + "\r\n"));
+
+            // The host falls silent: the read timeout ends the session.
+            silent.set(true);
+            Message msg = mMessages.poll(10, TimeUnit.SECONDS);
+            assertNotNull("the session did not end", msg);
+            assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
         } finally {
             proxy.close();
         }

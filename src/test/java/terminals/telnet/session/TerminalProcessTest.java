@@ -235,12 +235,12 @@ public class TerminalProcessTest {
         mSession.mNamePrompt = "Login:";
         mSession.mCommandPrompt = "$";
         mSession.mLoginCommand = "menu\\r";
-        mSession.mSendToHost = "hi\\r";
+        mSession.mSendToHost = "\\rhi\\t";
         mSession.mAnswerBack = "ACK";
         mSession.mVT220ServerCmd.add(new VTServerCommand(32, "down"));
         connect();
 
-        hostExpects("hi\r");
+        hostExpects("\rhi\t");
         hostSends("Login: ");
         hostExpects("joe\r\n");
         hostSends("\r\nPassword: ");

@@ -40,7 +40,7 @@ public class VTAutoCommandHelper {
         for (String specialStr : specialStrArry) {
             // Matching ignores case, and each form is replaced only at its first occurrence.
             int index = timeFlash.toLowerCase().indexOf(specialStr);
-            if (index > 0) {
+            if (index >= 0) {
                 // Unlisted forms get null here and stay unchanged.
                 String vtSpecialStr = getVtSymbol(specialStr);
                 if (vtSpecialStr != null) {

@@ -54,6 +54,7 @@ public class TESettingsInfo {
     private static int gSessionIndex = 0;
     private static ScriptMethod gScriptMethod = null;
     private static String gSettingsFolder = null;
+    private static boolean gSettingsImported = false;
 
     private static TESettings newDefaultSettings() {
         TESettings settings = new TESettings();
@@ -70,7 +71,8 @@ public class TESettingsInfo {
 
     /**
      * Reads the settings from sPath, or from the settings file when sPath is null. A missing file
-     * gives the default settings (one session); an unreadable one keeps what is in memory.
+     * gives the default settings (one session), and a file without sessions the default session;
+     * an unreadable one keeps what is in memory.
      */
     public static boolean loadSessionSettings(Context context, String sPath) {
         File file = sPath == null ? getTESettingsFile(context) : new File(sPath);
@@ -87,6 +89,8 @@ public class TESettingsInfo {
         }
         if (settings.Common == null)
             settings.Common = new TESettings.TECommonSetting();
+        if (settings.SETTINGS.isEmpty())
+            settings.SETTINGS.add(new TESettings.SessionSetting());
         gSettings = settings;
         gSessionIndex = 0;
         return true;
@@ -107,6 +111,22 @@ public class TESettingsInfo {
         if (!bSaved)
             Log.e(TAG, "saveSessionSettings(" + file.getPath() + ") error!!");
         return bSaved;
+    }
+
+    /**
+     * SettingImportActivity wrote a pushed settings file, for the running main screen to load.
+     */
+    public static void setSettingsImported() {
+        gSettingsImported = true;
+    }
+
+    /**
+     * Whether a settings file was imported since the last call.
+     */
+    public static boolean takeSettingsImported() {
+        boolean bImported = gSettingsImported;
+        gSettingsImported = false;
+        return bImported;
     }
 
     /**

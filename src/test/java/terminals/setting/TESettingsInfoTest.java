@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import terminals.telnet.telnet_vt.vt_cmd.VTServerCommand;
 
@@ -130,7 +132,14 @@ public class TESettingsInfoTest {
     }
 
     @Test
-    public void settingsImportedByDeviceManagementAreUsedAtNextLoad() {
+    public void aFileWithoutSessionsGivesTheDefaultSession() throws Exception {
+        Files.write(TESettingsInfo.getTESettingsFile(mContext).toPath(), "{\"SETTINGS\":[]}".getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, TESettingsInfo.getSessionCount());
+    }
+
+    @Test
+    public void settingsImportedByDeviceManagementAreLoadedByTheRunningMainScreen() {
         TESettings pushed = new TESettings();
         TESettings.SessionSetting session = new TESettings.SessionSetting();
         session.mSessionName = "Pushed";
@@ -140,9 +149,15 @@ public class TESettingsInfoTest {
         Intent intent = new Intent("sw.programme.adcclient.TerminalEmulation")
                 .putExtra("TE_SETTINGS", data).putExtra("TE_SETTINGS_LENGTH", data.length);
 
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
         Robolectric.buildActivity(SettingImportActivity.class, intent).create();
-
         assertEquals("", TESettingsInfo.getSessionSetting(0).mSessionName);
+
+        // Back in front, the main screen shows the pushed session, and a later save keeps it.
+        main.resume();
+        assertEquals("1. Pushed", main.get().getSupportActionBar().getSubtitle().toString());
+        TESettingsInfo.setProgramName("Later");
+        assertTrue(TESettingsInfo.saveSessionSettings(mContext, null));
         assertTrue(TESettingsInfo.loadSessionSettings(mContext, null));
         assertEquals("Pushed", TESettingsInfo.getSessionSetting(0).mSessionName);
         assertEquals("127.0.0.1", TESettingsInfo.getSessionSetting(0).mHostIP);

@@ -68,6 +68,7 @@ public class SettingImportActivity extends Activity {
 				fos.close();
 				// Finished
 				Log.i(TAG, "Write file end");
+				TESettingsInfo.setSettingsImported();
 			} catch (Exception e) {
                 // Something was wrong
 				e.printStackTrace();

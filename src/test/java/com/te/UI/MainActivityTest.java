@@ -1,15 +1,22 @@
 package com.te.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -148,7 +156,12 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_switch_session);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("2. B", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("2. B", activity.getSupportActionBar().getSubtitle().toString());
+        // The program name set in Options is the title once the main screen is back in front.
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
+        TESettingsInfo.setProgramName("Dock 7");
+        mController.pause().resume();
+        assertEquals("Dock 7", activity.getSupportActionBar().getTitle().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_del_session);
         typePassword("1234");
@@ -156,6 +169,63 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
         assertEquals(1, TESettingsInfo.getSessionCount());
-        assertEquals("1. " + activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
+        assertEquals("1. " + activity.getString(R.string.app_name), activity.getSupportActionBar().getSubtitle().toString());
+    }
+
+    private static void press(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void volumeKeysRunTheirShortcutCommands() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
+        TESettingsInfo.addSessionSetting(new TESettings.SessionSetting());
+        TESettingsInfo.setShortcutList(2, "3"); // Volume Up: next session
+        TESettingsInfo.setShortcutList(3, "2"); // Volume Down: full screen on or off
+        assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
+        MainActivity activity = start();
+
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(1, activity.getCurrentSession());
+        press(activity, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(0, activity.getCurrentSession());
+        press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(activity.getSupportActionBar().isShowing());
+        TESettingsInfo.setShortcutList(3, "1"); // Volume Down: on-screen keyboard
+        press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(activity.findViewById(R.id.software_keyboard_view).isShown());
+    }
+
+    /** The colour in the middle of the terminal screen, drawn with the whole window. */
+    private static int screenColour(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        View screen = ((ViewGroup) activity.findViewById(R.id.mainRelLayout)).getChildAt(0);
+        int[] at = new int[2];
+        screen.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + screen.getWidth() / 2, at[1] + screen.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sessionsNotYetConnectedAreDrawnBlankInTheirColours() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TESettingsInfo.loadSessionSettings(RuntimeEnvironment.getApplication(), null);
+        TESettingsInfo.getSessionSetting(0).setBGColor(Color.BLUE);
+        TESettings.SessionSetting second = new TESettings.SessionSetting();
+        second.setBGColor(Color.RED);
+        TESettingsInfo.addSessionSetting(second);
+        assertTrue(TESettingsInfo.saveSessionSettings(RuntimeEnvironment.getApplication(), null));
+        MainActivity activity = start();
+
+        assertEquals(Color.BLUE, screenColour(activity));
+        activity.showSession(1);
+        assertEquals(Color.RED, screenColour(activity));
     }
 }

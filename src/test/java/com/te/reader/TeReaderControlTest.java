@@ -43,20 +43,32 @@ public class TeReaderControlTest {
     }
 
     private void enterAfterEachScan() {
+        suffixAfterEachScan(ReaderOutputConfiguration.OutputEnterChar.Return);
+    }
+
+    private void suffixAfterEachScan(ReaderOutputConfiguration.OutputEnterChar suffix) {
         ReaderOutputConfiguration cfg = new ReaderOutputConfiguration();
         cfg.autoEnterWay = ReaderOutputConfiguration.OutputEnterWay.SuffixData;
-        cfg.autoEnterChar = ReaderOutputConfiguration.OutputEnterChar.Return;
+        cfg.autoEnterChar = suffix;
         mReader.Set_ReaderOutputConfiguration(cfg);
     }
 
     @Test
     public void scanReachesTheSessionWithTheReadersEnter() throws Exception {
-        enterAfterEachScan();
+        suffixAfterEachScan(ReaderOutputConfiguration.OutputEnterChar.Tab);
         mScreen.connect();
 
         assertTrue(mReader.triggerScan("4711"));
         MainScreenHost.idle();
-        mScreen.hostExpects("4711\r\n");
+        mScreen.hostExpects("4711\t");
+
+        // Enter after data, set in the reader's settings app: read again when the main screen is
+        // back in front.
+        enterAfterEachScan();
+        mScreen.controller.pause().resume();
+        assertTrue(mReader.triggerScan("4712"));
+        MainScreenHost.idle();
+        mScreen.hostExpects("4712\r\n");
     }
 
     @Test

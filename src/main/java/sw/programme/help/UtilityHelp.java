@@ -40,7 +40,7 @@ public class UtilityHelp {
     public static String toHexString(byte[] byteArray) {
         StringBuilder result = new StringBuilder();
         for (byte aByteArray : byteArray) {
-            result.append(String.format("%x", aByteArray));
+            result.append(String.format("%02x", aByteArray));
         }
         return result.toString();
     }

@@ -36,4 +36,9 @@ public class UtilityHelpTest {
 
         assertEquals(list, read);
     }
+
+    @Test
+    public void hexStringPadsSmallBytes() {
+        assertEquals("0a10ff", UtilityHelp.toHexString(new byte[]{0x0a, 0x10, (byte) 0xff}));
+    }
 }

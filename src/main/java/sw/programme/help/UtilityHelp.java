@@ -247,7 +247,7 @@ public class UtilityHelp {
         boolean bRet = false;
         if (ext.length() > 0) {
             String strName = file.getName();
-            bRet = strName.lastIndexOf(ext) >= 0;
+            bRet = strName.endsWith(ext);
         }
         return bRet;
     }

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.te.UI.CipherUtility;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A worker thread polls a FIFO of sound ids every 150 ms. Each pass hands at most one id to the
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  */
 public class SoundPlayQueueManager {
     private static final String TAG = "SoundPlayQueueManager";
-    private ArrayList<Integer> mSoundIDList = new ArrayList<>();
+    private List<Integer> mSoundIDList = Collections.synchronizedList(new ArrayList<Integer>());
     private boolean mRunning = true;
     private Handler mSoundPlayHandler;
     private Thread mSoundPlayThread;

@@ -17,7 +17,7 @@ import java.util.List;
 public class SoundPlayQueueManager {
     private static final String TAG = "SoundPlayQueueManager";
     private List<Integer> mSoundIDList = Collections.synchronizedList(new ArrayList<Integer>());
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     private Handler mSoundPlayHandler;
     private Thread mSoundPlayThread;
     private Runnable mSoundPlayRunnable = new Runnable() {

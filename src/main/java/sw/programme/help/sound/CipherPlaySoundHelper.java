@@ -27,14 +27,15 @@ public class CipherPlaySoundHelper {
     }
 
     /**
-     * A null context leaves any earlier core in place. Each valid call replaces the core with a
-     * new one and does not release the previous one.
+     * A null context leaves any earlier core in place. Each valid call releases the previous core
+     * and replaces it with a new one.
      */
     public static void initCipherPlaySound(Context context) {
         if (context == null) {
             CipherLog.log(TAG, "No context!! on initCipherPlaySound(context=null)");
             return;
         }
+        if (sCipherPlaySoundCore != null) sCipherPlaySoundCore.release();
         sCipherPlaySoundCore = new CipherPlaySoundCore();
         sCipherPlaySoundCore.initSystemSounds(context);
     }

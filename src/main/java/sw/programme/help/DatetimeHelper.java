@@ -24,7 +24,7 @@ public class DatetimeHelper {
     @SuppressLint("SimpleDateFormat")
     private static final SimpleDateFormat sTimestampFormat = new SimpleDateFormat("HH:mm:ss:SSS", Locale.US);
 
-    public static String getTimestamp() {
+    public static synchronized String getTimestamp() {
         String result = "";
         try {
             result = sTimestampFormat.format(getCurrentDate());

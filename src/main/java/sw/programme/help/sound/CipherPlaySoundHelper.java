@@ -51,8 +51,8 @@ public class CipherPlaySoundHelper {
 
     /**
      * Maps kind and session to one slot; for example GoodSound with session 2 gives GoodSound_2.
-     * Does nothing without a core. After a successful update it waits 300 ms before returning, and
-     * an interrupted wait is only logged.
+     * Does nothing without a core. After a successful update it waits 300 ms for the load, and
+     * an interrupted wait is only logged, then plays the new sound.
      */
     public static void updateUserDefinedSoundAndPlay(CipherUserDefinedSound userDefinedSound, int nSessionIndex, String userDefinedSoundFile) {
         if (sCipherPlaySoundCore == null) {
@@ -76,6 +76,7 @@ public class CipherPlaySoundHelper {
         } catch (Exception ex) {
             Log.e(TAG, "Thread.sleep =" + ex.getMessage());
         }
+        sCipherPlaySoundCore.playUserDefinedSound(cipherUserDefinedSoundWithSessionID);
     }
 
     /**

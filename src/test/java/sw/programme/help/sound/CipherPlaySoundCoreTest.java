@@ -8,12 +8,15 @@ import android.media.SoundPool;
 
 import com.te.UI.MainScreenHost;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import sw.programme.help.sound.type.CipherUserDefinedSound;
 import sw.programme.te.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,17 @@ public class CipherPlaySoundCoreTest {
                 Thread.sleep(10);
             assertTrue(pool.wasResourcePlayed(R.raw.default_beep));
             assertFalse(pool.wasResourcePlayed(R.raw.alarm2));
+        }
+    }
+
+    @Test
+    public void chosenSoundFileIsPlayed() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            CipherPlaySoundCore core = ReflectionHelpers.getStaticField(CipherPlaySoundHelper.class, "sCipherPlaySoundCore");
+            ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(core, "mSoundPool"));
+            File sound = File.createTempFile("good", ".wav");
+            CipherPlaySoundHelper.updateUserDefinedSoundAndPlay(CipherUserDefinedSound.GoodSound, 0, sound.getPath());
+            assertTrue(pool.wasPathPlayed(sound.getPath()));
         }
     }
 }

@@ -151,9 +151,10 @@ public class CViewInputConnection extends BaseInputConnection {
         // If it already has, do nothing and return.
         String selectedText = getLastSelectedText();
         // If the last composed word starts with the committed text, those characters were already
-        // sent while composing, so nothing more is sent.
+        // sent while composing, so nothing more is sent and the word ends.
         if ((selectedText != null) && (selectedText.length() > 0) &&
                 selectedText.startsWith(inputText)) {
+            mSelectedText = "";
             return true;
         }
 
@@ -168,6 +169,11 @@ public class CViewInputConnection extends BaseInputConnection {
         if (mSelectedText.length() > 0) {
             mSelectedText = "";
             needRestart = true;
+        }
+        // The composed characters of the last word were already sent, so they are deleted before
+        // the committed text replaces them.
+        for (int i = 0; (selectedText != null) && (i < selectedText.length()); i++) {
+            sendDeleteEvent();
         }
         sendKeyEvent(event);
         if (needRestart) {

@@ -11,6 +11,8 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.te.UI.MainScreenHost;
 import com.te.UI.SessionScreenSettingsFrg;
@@ -33,6 +35,10 @@ public class ContentViewTest {
         return shadowOf(font).getFontDescription().getFamilyName();
     }
 
+    private static ContentView contentView(MainScreenHost screen) {
+        return (ContentView) ((ViewGroup) screen.activity.findViewById(R.id.mainRelLayout)).getChildAt(0);
+    }
+
     @Test
     public void fontChosenOnTheScreenPageDrawsTheSession() throws Exception {
         try (MainScreenHost screen = new MainScreenHost(null)) {
@@ -53,6 +59,18 @@ public class ContentViewTest {
 
             shadowOf(screen.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
             assertEquals("fonts/ntoem.ttf", fontOf(view));
+        }
+    }
+
+    @Test
+    public void aCommittedSuggestionReplacesTheComposedCharacters() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            screen.connect();
+            InputConnection input = contentView(screen).onCreateInputConnection(new EditorInfo());
+            input.setComposingText("h", 1);
+            input.setComposingText("he", 1);
+            input.commitText("hello", 1);
+            screen.hostExpects("he\b\bhello");
         }
     }
 }

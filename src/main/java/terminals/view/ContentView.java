@@ -395,11 +395,10 @@ public class ContentView extends View {
 
         int rightLine = (bDoubleByteChar ? 2 : 1) * nFontWidth;
         int leftLine = nX * nFontWidth;
-        // A single char at nX 2 with width 10 covers 20..30, or 20..40 when double-byte. For a
-        // run, one more cell (two for double-byte) is added after nX + length: nX 2 with length 3
-        // covers 20..60.
+        // A single char at nX 2 with width 10 covers 20..30, or 20..40 when double-byte. A run
+        // covers length such widths: nX 2 with length 3 covers 20..50.
         if (nDataLength > 1) {
-            rightLine = (nX + nDataLength) * nFontWidth + rightLine;
+            rightLine = leftLine + nDataLength * rightLine;
         }
         else {
             rightLine += leftLine;
@@ -563,7 +562,7 @@ public class ContentView extends View {
         Paint reverseFgTxtPaint = this.mReverseFgTxtPaint;
 
         // An alternate color replaces both the text paint and the paint used to fill a reversed
-        // cell.
+        // cell, and an alternate background both the cell fill and the reversed text paint.
         if (pAttrs.UseAltColor) {
             fgTxtPaint = this.getPaint(pAttrs.AltColor, this.mCurAttr.FontHeight);
             bgPaint = fgTxtPaint;
@@ -571,7 +570,7 @@ public class ContentView extends View {
 
         if (pAttrs.UseAltBGColor) {
             rectPaint = this.getBGPaint(pAttrs.AltBGColor);
-            reverseFgTxtPaint = rectPaint;
+            reverseFgTxtPaint = this.getPaint(pAttrs.AltBGColor, this.mCurAttr.FontHeight);
         } // end if
 
         // With attribute 16, the cell keeps bgPaint (the foreground or alternate color) and the
@@ -795,7 +794,7 @@ public class ContentView extends View {
         } // end if
 
         // Cursor tracking runs after every key the session sees, whether it was handled or not.
-        if (this.mTerminalProcess.isConnected()) {
+        if (this.mTerminalProcess != null && this.mTerminalProcess.isConnected()) {
             boolean bRet = this.mTerminalProcess.handleKeyDown(e, event);
             this.processCursorTrack();
             if (bRet) { // 하위로 내려가지 않음

@@ -1,15 +1,23 @@
 package terminals.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.text.TextPaint;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -24,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import sw.programme.te.R;
+import terminals.CharAttrStruct;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewTest {
@@ -59,6 +69,44 @@ public class ContentViewTest {
 
             shadowOf(screen.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
             assertEquals("fonts/ntoem.ttf", fontOf(view));
+        }
+    }
+
+    @Test
+    public void aRunOfCharactersFillsOnlyItsOwnCells() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            ContentView view = contentView(screen);
+            view.drawCharVT("AB".toCharArray(), 3, 0, new CharAttrStruct());
+            ShadowCanvas canvas = shadowOf((Canvas) ReflectionHelpers.getField(view, "mCurrentCanvas"));
+            int width = ((Rect) ReflectionHelpers.getField(view, "mFontRect")).width();
+            assertEquals(5 * width, canvas.getLastDrawnRect().right, 0);
+        }
+    }
+
+    @Test
+    public void reversedTextOnAnAlternateBackgroundKeepsTheScreenFont() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            ContentView view = contentView(screen);
+            CharAttrStruct attr = new CharAttrStruct();
+            attr.UseAltBGColor = true;
+            attr.AltBGColor = Color.BLUE;
+            attr.Enable(CharAttrStruct.Reverse);
+            view.drawCharVT(new char[]{'M'}, 0, 0, attr);
+            ShadowCanvas canvas = shadowOf((Canvas) ReflectionHelpers.getField(view, "mCurrentCanvas"));
+            Paint text = canvas.getDrawnTextEvent(canvas.getTextHistoryCount() - 1).paint;
+            TextPaint screenFont = ReflectionHelpers.getField(view, "mFgTxtPaint");
+            assertEquals(Color.BLUE, text.getColor());
+            assertEquals(screenFont.getTextSize(), text.getTextSize(), 0);
+            assertSame(screenFont.getTypeface(), text.getTypeface());
+        }
+    }
+
+    @Test
+    public void aKeyBeforeAnySessionIsSetIsNotHandled() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost(null)) {
+            ContentView view = contentView(screen);
+            view.setTerminalProcess(null);
+            assertFalse(view.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         }
     }
 

@@ -325,6 +325,11 @@ public class ContentView extends View {
         this.mCursorEnable = bEnable;
         this.mCursorVisible = bEnable;
         this.mLastCursorChangeState = 0; // reset
+        if (!bEnable) {
+            // onDraw leaves the cursor view alone while disabled, so it is hidden here.
+            this.mCursorView.setVisibe(false);
+            this.mCursorView.invalidate();
+        } // end if
     } // end enableCursor
 
     /**
@@ -663,10 +668,10 @@ public class ContentView extends View {
         int nainRegionHeight = (int) (nScreenHeight * fHeightRatio);
 
         int nRetY = nainRegionY - nainRegionHeight;
+        // The upper bound keeps the visible height inside the bitmap, as for the width; the lower
+        // bound is applied last so a bitmap shorter than that height still gives 0.
+        nRetY = Math.min(nRetY, nTotalHeight - nScreenHeight);
         nRetY = Math.max(nRetY, 0);
-        // The upper bound subtracts the ratio height, not the screen height. Ratio 0.5 on 950
-        // gives 475, so y 1000 lands at 525.
-        nRetY = Math.min(nRetY, nTotalHeight - nainRegionHeight);
 
         return nRetY;
     } // end getYPosByRate
@@ -860,12 +865,12 @@ public class ContentView extends View {
                     break;
             } // end switch
 
-            // Uses the scroller's default duration, so tracking animates. The cursor is shown at
-            // once so the move does not land during the off half of a blink.
+            // Uses the scroller's default duration, so tracking animates. An enabled cursor is
+            // shown at once so the move does not land during the off half of a blink.
             this.mOverScroller.startScroll(this.mScrollPosX, this.mScrollPosY, destX - this.mScrollPosX,
                     destY - this.mScrollPosY);
-            this.mCursorVisible = true;
-            this.mCursorView.setVisibe(true);
+            this.mCursorVisible = this.mCursorEnable;
+            this.mCursorView.setVisibe(this.mCursorEnable);
             ViewCompat.postInvalidateOnAnimation(ContentView.this);
         } // end if
     } // end processCursorTrack

@@ -94,10 +94,10 @@ public class IbmField extends TerminalBaseEnum
 			}
 			else if (nY == (mCaretAddress.mPos.y + 1))	// 다음 줄인 경우..
 			{
-				// Check wrap around
+				// Check wrap around: only the part past column 80 lies on the next row
 				if (mWrap)
 				{
-					if (nX < nEX)
+					if (nX < (nEX - 80))
 					{
 						return true;
 					}
@@ -133,7 +133,7 @@ public class IbmField extends TerminalBaseEnum
 		mFCW2 = fcw2;
 		
 		// Check wrap around (80 columns per line)
-		if ((mCaretAddress.mPos.x + mLength) > 80)
+		if ((mCaretAddress != null) && ((mCaretAddress.mPos.x + mLength) > 80))
 		{
 			mWrap = true;
 		}

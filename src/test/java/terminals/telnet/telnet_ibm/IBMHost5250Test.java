@@ -1,6 +1,7 @@
 package terminals.telnet.telnet_ibm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 
 import standin.tn5250.TN5250HostStandIn;
 import terminals.CharAttrStruct;
+import terminals.TerminalBaseEnum;
 import terminals.OnTerminalListener;
 import terminals.keydata.info.EntityInfo;
 import terminals.keydata.info.TNServerKeyInfo;
@@ -254,6 +256,21 @@ public class IBMHost5250Test {
         waitForRow(0, " AID F1 CURSOR 07,53");
         assertEquals(" 06,53 'QSECOFR'", row(2));
         assertEquals(" 07,53 'pw'", row(3));
+    }
+
+    @Test
+    public void aFieldPastColumn80TakesOnlyItsRestOfTheNextRow() {
+        IbmField field = new IbmField().setField(new TerminalBaseEnum.IbmCaret(new Point(70, 3)), (char) 0x20, 20,
+                (char) 0, (char) 0, (char) 0, (char) 0);
+        assertTrue(field.isInField(9, 4));
+        assertFalse(field.isInField(10, 4));
+    }
+
+    @Test
+    public void aFieldWithoutACaretAddressIsStillSet() {
+        IbmField field = new IbmField().setField(null, (char) 0x20, 5, (char) 0, (char) 0, (char) 0, (char) 0);
+        assertEquals(5, field.getDataLength());
+        assertFalse(field.isInField(0, 0));
     }
 
     /** One 5250 record as the host's data: length, 12A0, header, opcode put/get, data */

@@ -185,6 +185,9 @@ public class TESettingsInfoTest {
         session[1].putString("host_type_1", "vt220");
         session[1].putString("host_ip_1", "127.0.0.1");
         session[1].putInt("host_port_1", 2323);
+        Bundle sshEnabled = new Bundle();
+        sshEnabled.putBoolean("ssh_log_1", true);
+        session[7].putBundle("ssh_enabled_bundle_1", sshEnabled);
         restrictions.putParcelableArray("session_bundle_1", session);
 
         shadowOf((RestrictionsManager) mContext.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(restrictions);
@@ -199,6 +202,7 @@ public class TESettingsInfoTest {
         assertEquals(HostType.VT220, conn.mHostType);
         assertEquals("127.0.0.1", conn.mAddress);
         assertEquals(2323, conn.mPort);
+        assertTrue(TESettingsInfo.getSessionSetting(0).mSSH_IsSaveLog);
         assertTrue(TESettingsInfo.getCommon().mUpdatedByRestrictions);
 
         assertFalse(TESettingsInfo.applyRestrictions(mContext, new Bundle()));

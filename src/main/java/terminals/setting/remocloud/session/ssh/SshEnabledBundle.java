@@ -8,8 +8,8 @@ import sw.programme.device.help.BundleHelper;
 import terminals.setting.TESettings;
 
 /**
- * Reads the SSH on/off switch from "ssh_enabled_bundle_1". A missing bundle leaves the session
- * setting untouched.
+ * Reads the SSH on/off and log switches from "ssh_enabled_bundle_1". A missing bundle leaves the
+ * session setting untouched.
  */
 public class SshEnabledBundle {
     private static final String TAG = "SshEnabledBundle";
@@ -38,12 +38,14 @@ public class SshEnabledBundle {
     }
 
     /**
-     * Only mSSH_IsUsed is written here. Other session fields keep whatever they held.
+     * Only mSSH_IsUsed and mSSH_IsSaveLog are written here. Other session fields keep whatever
+     * they held.
      */
     public void updateTESettings(TESettings.SessionSetting sessionSetting) {
         if (mSshEnabledBundle != null) {
             try {
                 sessionSetting.mSSH_IsUsed = mEnabled;
+                sessionSetting.mSSH_IsSaveLog = mSshLog;
                 Log.i(TAG, "Update SshEnabledBundle");
 
             } catch (Exception e) {

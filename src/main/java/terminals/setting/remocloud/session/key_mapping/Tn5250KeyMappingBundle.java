@@ -61,7 +61,7 @@ public class Tn5250KeyMappingBundle extends AbstractKeyMapBundle{
 		addNewKeyMapItemBundle(47, "backspace");
 		addNewKeyMapItemBundle(37, "previous");
 		addNewKeyMapItemBundle(43, "clear");
-		addNewKeyMapItemBundle(61, "clear+eof");
+		addNewKeyMapItemBundle(61, "clear_eof");
 		addNewKeyMapItemBundle(27, "delete");
 		addNewKeyMapItemBundle(41, "duplicate");
 		addNewKeyMapItemBundle(45, "enter");

@@ -116,7 +116,7 @@ public abstract class AbstractDefaultKeyCodeData implements IDefaultKeyCodeData 
 
     @Override
     public String getBlueKeyCombinedText(int nKeycode) {
-        // Returns "" when the map is null or empty, but null when the key is just absent.
+        // Returns null when the map is null or empty, as when the key is just absent.
         String comBinedKeyText;
 
         if (mBlueKeyCombinedTextMap != null && mBlueKeyCombinedTextMap.size() > 0) {
@@ -127,7 +127,7 @@ public abstract class AbstractDefaultKeyCodeData implements IDefaultKeyCodeData 
                 Log.w(TAG, "No value, getBlueKeyCombinedText(nKeycode=" + nKeycode + ")");
             }
         } else {
-            comBinedKeyText = "";
+            comBinedKeyText = null;
             Log.w(TAG, "No mBlueKeyCombinedTextMap!! on getBlueKeyCombinedText(nKeyCode=" + nKeycode + ")");
         }
         return comBinedKeyText;

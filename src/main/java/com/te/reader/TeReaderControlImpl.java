@@ -59,11 +59,12 @@ public class TeReaderControlImpl {
         IntentFilter iFilter=new IntentFilter();
         iFilter.addAction("sw.reader.decode.complete");
         iFilter.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
-        // The reader service is another app, so its broadcasts need an exported receiver.
+        // Scanned data goes into the session, so no other app may send it: the receiver is not
+        // exported (below Android 13, a signature permission of this app stands for the flag).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            context.registerReceiver(m_DataReceiver,iFilter,Context.RECEIVER_EXPORTED);
+            context.registerReceiver(m_DataReceiver,iFilter,Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(m_DataReceiver,iFilter);
+            context.registerReceiver(m_DataReceiver,iFilter,context.getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
     }
     public void releaseReader(Context context) {
         if(context == null) {
@@ -258,6 +259,10 @@ public class TeReaderControlImpl {
 
                 case "com.cipherlab.barcodebaseapi.SERVICE_CONNECTED":
                     ReaderManager readerManager = m_ReaderManager;
+                    if (readerManager == null) {
+                        Log.e(TAG,"No ReaderManager, on Intent_READERSERVICE_CONNECTED");
+                        break;
+                    }
                     BcReaderType type = readerManager.GetReaderType();
 
                     Log.i(TAG, "Intent_READERSERVICE_CONNECTED type = "+ type.toString());

@@ -2,10 +2,14 @@ package com.te.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +63,35 @@ public class TeReaderControlImplTest {
         assertFalse(reader.triggerScan("4713"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, scans.size());
+    }
+
+    @Test
+    public void decodeReceiverIsNotExportedToOtherApps() {
+        Application context = RuntimeEnvironment.getApplication();
+        TeReaderControlImpl control = new TeReaderControlImpl(context, new Handler(Looper.getMainLooper()));
+        List<Integer> flags = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : shadowOf(context).getRegisteredReceivers())
+            if (receiver.intentFilter.hasAction("sw.reader.decode.complete"))
+                flags.add(receiver.flags);
+        assertEquals(List.of(Context.RECEIVER_NOT_EXPORTED), flags);
+        control.releaseReader(context);
+    }
+
+    @Test
+    public void serviceConnectedWithoutReaderManagerIsIgnored() {
+        Context context = RuntimeEnvironment.getApplication();
+        // The reader manager cannot start on a context without an application.
+        Context noApplication = new ContextWrapper(context) {
+            @Override
+            public Context getApplicationContext() {
+                return null;
+            }
+        };
+        ReflectionHelpers.setStaticField(ReaderManager.class, "gInstance", null);
+        TeReaderControlImpl control = new TeReaderControlImpl(noApplication, new Handler(Looper.getMainLooper()));
+        context.sendBroadcast(new Intent("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(control.getTeReaderOutputConfiguration());
+        control.releaseReader(noApplication);
     }
 }

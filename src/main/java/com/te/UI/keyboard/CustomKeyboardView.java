@@ -204,7 +204,7 @@ public class CustomKeyboardView extends KeyboardView {
             put("A04A", -37);
             put("A04B", -38);
 
-            put("A061", -68);
+            put("A061", -49);
             put("A062", -52);
             put("A063", -53);
             put("A064", -67);
@@ -990,7 +990,7 @@ public class CustomKeyboardView extends KeyboardView {
             }
         }
 
-        return true;
+        return !mDynamic.isEmpty();
     }
 
     // 設定符合規則的鍵值
@@ -1489,9 +1489,12 @@ public class CustomKeyboardView extends KeyboardView {
     }
 
     public void changeKeyboard(KeyboardType type) {
-        // Only a change of type rebuilds the keyboard. A call with the current type keeps what is
-        // shown, even if mCurrentKbdSetting or mDynamic changed since.
-        if (mCurKeyboardType == type) return;
+        // Only a change of type rebuilds the keyboard, and the custom type, whose keyboards each
+        // layout load builds anew. Another call with the current type keeps what is shown, even
+        // if mCurrentKbdSetting changed since.
+        if (mCurKeyboardType == type && type != KeyboardType.KT_Custom) return;
+        // TN mode has no Ctrl keyboard, so the keyboard shown stays.
+        if (type == KeyboardType.KT_Ctrl && mCurrentKbdSetting.mIsTN) return;
 
         Log.i("CLTerminal", "changeKeyboard=" + type);
         mCurrentKbd = null;

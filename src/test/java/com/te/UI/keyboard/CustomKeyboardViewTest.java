@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.te.StdActivityRef;
+import com.te.UI.CipherUtility;
 import com.te.UI.MainScreenHost;
 
 import org.junit.After;
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.tn5250.TN5250HostStandIn;
 
+import sw.programme.help.UtilityHelp;
 import sw.programme.te.R;
+import terminals.setting.KeyboardSetting;
 
 /** The on-screen keyboard of the main screen, typed on a VT220 and a TN5250 session. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,7 @@ public class CustomKeyboardViewTest {
             mScreen.clickConnect();
             mScreen.waitForRow(0, "                                   Sign On");
 
+            mKeyboard.changeKeyboard(KeyboardType.KT_Ctrl);     // none in TN mode
             tap(30);                    // b, into the monocase user field
             tap(TEKeyboardDeclare.KEYCODE_FUNC);
             tap(TEKeyboardDeclare.KEYCODE_F13);
@@ -107,5 +112,51 @@ public class CustomKeyboardViewTest {
             tap(TEKeyboardDeclare.KEYCODE_TN_HELP);
             mScreen.waitForRow(0, " AID F3 CURSOR 22,14");
         }
+    }
+
+    /** Makes a custom layout of one keyboard of this type, its first keys given these codes, the session's keyboard. */
+    private int loadCustomLayout(int type, String... codes) {
+        KbdLayout layout = new KbdLayout();
+        layout.Type = type;
+        for (String code : codes)
+            layout.List.add(new KbdRedefine(code, "HEX:" + code));
+        KbdList list = new KbdList();
+        list.Version = "ce834dba-3e2a-4055-9fd2-25d20417728e";
+        list.Collection.add(layout);
+        KeyboardSetting setting = mScreen.session.mKeyboard;
+        setting.mLayout = 2;
+        setting.mKbdBin = "custom.kbd";
+        String path = CipherUtility.getTESettingsPath(mScreen.activity) + setting.mKbdBin;
+        assertTrue(UtilityHelp.EncryptionAndSerializeJson(mScreen.activity, path, list, KbdList.class));
+        boolean activated = StdActivityRef.isActivated();
+        StdActivityRef.setActivated(true);
+        try {
+            return mKeyboard.setKeyAttributes(setting);
+        } finally {
+            StdActivityRef.setActivated(activated);
+        }
+    }
+
+    @Test
+    public void customLayoutKeySendsItsServerKey() throws Exception {
+        assertEquals(1, loadCustomLayout(0, "A061"));
+        mScreen.activity.findViewById(R.id.fab).performClick();
+        mScreen.connect();
+
+        tap(TEKeyboardDeclare.KEYCODE_VT_LF);
+        mScreen.hostExpects("\n");
+    }
+
+    @Test
+    public void customLayoutLoadedAgainIsShown() {
+        assertEquals(1, loadCustomLayout(0, "0x31,0x32"));
+        assertEquals(1, loadCustomLayout(0, "0x33,0x34"));
+        assertEquals("0x33,0x34", mKeyboard.getKeyboard().getKeys().get(0).label);
+    }
+
+    @Test
+    public void customLayoutWithoutKnownKeyboardsFails() {
+        assertEquals(-2, loadCustomLayout(9, "A061"));
+        tap(29);                        // a
     }
 }

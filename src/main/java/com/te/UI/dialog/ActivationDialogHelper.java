@@ -64,8 +64,8 @@ public class ActivationDialogHelper {
             }
         };
 
-        // Both buttons undo these two calls, so the reader is off and the scan listener cleared
-        // once either button is pressed.
+        // Both buttons and a cancel (Back or a touch outside) undo these two calls, so the reader
+        // is off and the scan listener cleared once the dialog closes.
         TeReaderControl.setReaderDecodeRequire(context, true); // open reader
         TeReaderControl.setListenerForActivationKey(readerListener);
 
@@ -85,6 +85,11 @@ public class ActivationDialogHelper {
         });
 
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+            TeReaderControl.setReaderDecodeRequire(context, false); // close reader
+            TeReaderControl.setListenerForActivationKey(null);
+        });
+
+        builder.setOnCancelListener(dialog -> {
             TeReaderControl.setReaderDecodeRequire(context, false); // close reader
             TeReaderControl.setListenerForActivationKey(null);
         });

@@ -28,17 +28,22 @@ import sw.programme.te.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationDialogHelperTest {
+    /** Opens the options from the main screen's menu and the activation dialog from there. */
+    private static Activity openActivationDialog(MainScreenHost screen) {
+        shadowOf(screen.activity).clickMenuItem(R.id.action_register);
+        Activity options = Robolectric.buildActivity(OptionActivity.class,
+                shadowOf(screen.activity).getNextStartedActivity()).setup().get();
+        PreferenceFragment register = (PreferenceFragment) options.getFragmentManager().findFragmentByTag(RegisterFrg.class.getName());
+        Preference key = register.findPreference("register_key");
+        key.getOnPreferenceClickListener().onPreferenceClick(key);
+        MainScreenHost.idle();
+        return options;
+    }
+
     @Test
     public void scannedKeyFillsTheActivationDialog() throws Exception {
         try (MainScreenHost screen = new MainScreenHost("RS35")) {
-            shadowOf(screen.activity).clickMenuItem(R.id.action_register);
-            Activity options = Robolectric.buildActivity(OptionActivity.class,
-                    shadowOf(screen.activity).getNextStartedActivity()).setup().get();
-            PreferenceFragment register = (PreferenceFragment) options.getFragmentManager().findFragmentByTag(RegisterFrg.class.getName());
-            Preference key = register.findPreference("register_key");
-            key.getOnPreferenceClickListener().onPreferenceClick(key);
-            MainScreenHost.idle();
-
+            Activity options = openActivationDialog(screen);
             assertTrue(ReaderManager.InitInstance(options).triggerScan(" ABCDE-12345\t\n"));
             MainScreenHost.idle();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -48,6 +53,16 @@ public class ActivationDialogHelperTest {
             MainScreenHost.idle();
             assertEquals(options.getString(R.string.the_activation_key_is_not_valid), ShadowToast.getTextOfLatestToast());
             assertFalse(StdActivityRef.isActivated());
+        }
+    }
+
+    @Test
+    public void cancelledActivationDialogTurnsTheReaderOff() throws Exception {
+        try (MainScreenHost screen = new MainScreenHost("RS35")) {
+            Activity options = openActivationDialog(screen);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            MainScreenHost.idle();
+            assertFalse(ReaderManager.InitInstance(options).triggerScan("ABCDE-12345"));
         }
     }
 }

@@ -84,8 +84,14 @@ public class TePermissionHelper {
             return;
 
         if (requestCode == TE_REQUEST_CODE_ASK_PERMISSIONS) {
-            // The outcome here is decided by the first entry of grantResults.
-            int result = grantResults[0];
+            // An interrupted request has no results and decides nothing. Otherwise every entry of
+            // grantResults must be granted for the outcome to be.
+            if (grantResults.length == 0)
+                return;
+            int result = PackageManager.PERMISSION_GRANTED;
+            for (int grantResult : grantResults)
+                if (grantResult != PackageManager.PERMISSION_GRANTED)
+                    result = grantResult;
             if (result == PackageManager.PERMISSION_GRANTED) {
                 //restart operation
                 activity.finish();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -199,6 +201,19 @@ public class MainActivityTest {
         TESettingsInfo.setShortcutList(3, "1"); // Volume Down: on-screen keyboard
         press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(activity.findViewById(R.id.software_keyboard_view).isShown());
+    }
+
+    @Test
+    public void permissionDeniedAfterOneGrantedAsksToStopInsteadOfRestarting() {
+        MainActivity activity = start();
+        activity.onRequestPermissionsResult(1333, new String[0], new int[0]); // interrupted
+        activity.onRequestPermissionsResult(1333,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.permissions_allow), shadowOf(dialog).getMessage());
     }
 
     /** The colour in the middle of the terminal screen, drawn with the whole window. */

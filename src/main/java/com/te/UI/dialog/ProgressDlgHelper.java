@@ -59,7 +59,7 @@ public class ProgressDlgHelper {
                     lp.height = gPrgDlgSize.y;
                     window.setAttributes(lp);
                 }
-            } else {
+            } else if (!bShow) {
 
                 if (gPDialog != null) {
                     gPDialog.dismiss();

@@ -71,6 +71,10 @@ public class TeReaderControl {
     }
 
     public static TeOutputEnterWay getTeOutputEnterWay() {
+        if(gTeReaderControlImpl == null) {
+            Log.w(TAG,"No gTeReaderControlImpl, on getTeOutputEnterWay()");
+            return TeOutputEnterWay.Disable;
+        }
         TeReaderOutputConfiguration teReaderOutputConfiguration = gTeReaderControlImpl.getTeReaderOutputConfiguration();
         if(teReaderOutputConfiguration == null) {
             Log.w(TAG,"No teReaderOutputConfiguration, on getTeOutputEnterWay()");
@@ -79,6 +83,10 @@ public class TeReaderControl {
         return teReaderOutputConfiguration.getAutoEnterWay();
     }
     public static TeOutputEnterChar getTeOutputEnterChar() {
+        if(gTeReaderControlImpl == null) {
+            Log.w(TAG,"No gTeReaderControlImpl, on getTeOutputEnterChar()");
+            return TeOutputEnterChar.None;
+        }
         TeReaderOutputConfiguration teReaderOutputConfiguration = gTeReaderControlImpl.getTeReaderOutputConfiguration();
         if(teReaderOutputConfiguration == null) {
             Log.w(TAG,"No teReaderOutputConfiguration, on getTeOutputEnterChar()");

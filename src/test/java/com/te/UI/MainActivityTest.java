@@ -23,6 +23,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.te.reader.TeReaderControl;
+import com.te.reader.type.TeOutputEnterChar;
+import com.te.reader.type.TeOutputEnterWay;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +218,13 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permissions_allow), shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void withoutReaderAScanGetsNoEnterAdded() {
+        start();
+        assertEquals(TeOutputEnterWay.Disable, TeReaderControl.getTeOutputEnterWay());
+        assertEquals(TeOutputEnterChar.None, TeReaderControl.getTeOutputEnterChar());
     }
 
     /** The colour in the middle of the terminal screen, drawn with the whole window. */

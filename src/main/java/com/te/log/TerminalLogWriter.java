@@ -12,6 +12,7 @@ import com.te.log.type.TerminalLogType;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import sw.programme.help.DatetimeHelper;
 
@@ -79,12 +80,17 @@ public class TerminalLogWriter {
     }
 
     public void writeHexData(TerminalLogType terminalLogType, byte[] data, int len) {
+        if(mOutputStream == null) {
+            Log.e(TAG, "No mOutputStream, on writeHexData()");
+            return ;
+        }
+
         StringBuilder hexFormatSb = new StringBuilder();
         hexFormatSb.append(String.format("[%s] %s (%d)", DatetimeHelper.getTimestamp(),terminalLogType.getName(),len));
         hexFormatSb.append("\n");
         int posCount = 0;
 
-        for(byte b : data) {
+        for(byte b : Arrays.copyOf(data, len)) {
             hexFormatSb.append(String.format("%02X ",b));
             posCount++;
 
@@ -102,6 +108,10 @@ public class TerminalLogWriter {
     public void writeOutputData(TerminalLogType terminalLogType, String data) {
         if(data == null || data.isEmpty())
             return ;
+        if(mOutputStream == null) {
+            Log.e(TAG, "No mOutputStream, on writeOutputData()");
+            return ;
+        }
 
         StringBuilder toLogStringSb = new StringBuilder();
         toLogStringSb.append(String.format("[%s] %s %s", DatetimeHelper.getTimestamp(),terminalLogType.getName(),data));
@@ -133,10 +143,10 @@ public class TerminalLogWriter {
                 {
                     Log.i(TAG,"Cannot created:"+externalFilePath);
                 };
-                mFilePath = file.toString();
                 MediaScannerConnection.scanFile(StdActivityRef.getMainActivity(), new String[] {}, null, null);
             }
 
+            mFilePath = file.toString();
             Log.i(TAG,"Te_OpenLog:"+externalFileName);
             mOutputStream = new FileOutputStream(file, true);
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class SendActivity extends SetOrientationActivity
             list.add("reports@example.com");
             //custom e-mail
             String szCustom = mCounterpart.getText().toString();
-            if(szCustom != null)
+            if(szCustom != null && !szCustom.isEmpty())
             {
                 String [] szTemp = szCustom.split(",");
                 for (int i = 0; i < szTemp.length; i++)

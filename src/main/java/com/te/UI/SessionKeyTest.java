@@ -15,8 +15,8 @@ import terminals.setting.TESettingsInfo;
 public class SessionKeyTest extends SessionSettingsBase {
 	
 	/**
-	 * Static, so onKeyDown can forward to it; null until onCreate commits the fragment, and key
-	 * events are not forwarded before then.
+	 * Static, so onKeyDown can forward to it; null until onCreate commits the fragment and again
+	 * after onDestroy, and key events are not forwarded then.
 	 */
 	public static SessionKeyTestFrg settingsFrg = null;
 	public static String DEFAULT_APP = "sw.programme.buttonassignment";
@@ -48,6 +48,12 @@ public class SessionKeyTest extends SessionSettingsBase {
         
 	}
 	
+	@Override
+	protected void onDestroy() {
+		settingsFrg = null;
+		super.onDestroy();
+	}
+
 	@Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		

@@ -35,6 +35,7 @@ public class SettingImportActivity extends Activity {
         Intent intent = this.getIntent();
         String action = intent.getAction();
         if (action == null) {
+            finish();
             return;
         }
 
@@ -47,6 +48,7 @@ public class SettingImportActivity extends Activity {
 			// Test the data
 			if (len == 0 || buffer == null) {
 				Log.e(TAG, "Length is zero or buffer is null");
+				finish();
 				return;
 			}
 
@@ -56,16 +58,14 @@ public class SettingImportActivity extends Activity {
 			Log.i(TAG, "Path = " + path);
 			
 			// Write all data to path
-			try {
-				// Open file stream
-				OutputStream fos = new FileOutputStream(path);
+			// Open file stream; the try closes it, also when a write fails
+			try (OutputStream fos = new FileOutputStream(path)) {
 				// Start import
 				Log.i(TAG, "Write file start");
 				// Write data
 				fos.write(buffer, 0, len);
-				// Flush and close the stream
+				// Flush the stream
 				fos.flush();
-				fos.close();
 				// Finished
 				Log.i(TAG, "Write file end");
 				TESettingsInfo.setSettingsImported();

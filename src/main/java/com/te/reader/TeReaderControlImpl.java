@@ -59,12 +59,11 @@ public class TeReaderControlImpl {
         IntentFilter iFilter=new IntentFilter();
         iFilter.addAction("sw.reader.decode.complete");
         iFilter.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
-        // Scanned data goes into the session, so no other app may send it: the receiver is not
-        // exported (below Android 13, a signature permission of this app stands for the flag).
+        // The reader service is another app, so its broadcasts need an exported receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            context.registerReceiver(m_DataReceiver,iFilter,Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(m_DataReceiver,iFilter,Context.RECEIVER_EXPORTED);
         else
-            context.registerReceiver(m_DataReceiver,iFilter,context.getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
+            context.registerReceiver(m_DataReceiver,iFilter);
     }
     public void releaseReader(Context context) {
         if(context == null) {

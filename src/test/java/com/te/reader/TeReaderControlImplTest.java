@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -63,18 +61,6 @@ public class TeReaderControlImplTest {
         assertFalse(reader.triggerScan("4713"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, scans.size());
-    }
-
-    @Test
-    public void decodeReceiverIsNotExportedToOtherApps() {
-        Application context = RuntimeEnvironment.getApplication();
-        TeReaderControlImpl control = new TeReaderControlImpl(context, new Handler(Looper.getMainLooper()));
-        List<Integer> flags = new ArrayList<>();
-        for (ShadowApplication.Wrapper receiver : shadowOf(context).getRegisteredReceivers())
-            if (receiver.intentFilter.hasAction("sw.reader.decode.complete"))
-                flags.add(receiver.flags);
-        assertEquals(List.of(Context.RECEIVER_NOT_EXPORTED), flags);
-        control.releaseReader(context);
     }
 
     @Test

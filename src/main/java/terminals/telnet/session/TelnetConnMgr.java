@@ -186,6 +186,7 @@ public class TelnetConnMgr implements Runnable
         }
         finally
         {
+            Disconnect();
             ChangeRunningStates(RunningStates.State_Idle);
 
             // Codes 0 and 1005 both report 0 to the terminal. Every other code is passed through
@@ -199,8 +200,6 @@ public class TelnetConnMgr implements Runnable
             {
                 mTerminal.onDisconnected(code);
             }
-
-            Disconnect();
         }
 
         mSocket = null;

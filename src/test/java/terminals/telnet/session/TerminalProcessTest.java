@@ -265,10 +265,11 @@ public class TerminalProcessTest {
 
         mHost.close();
         connect();
-        mHost.close();
+        mHost.shutdownOutput();
         msg = nextMessage();
         assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
         assertEquals(1006, msg.arg1);
+        assertEquals(-1, mHost.getInputStream().read()); // the app closed its socket too
 
         mServer.close();
         mProcess.processConnect(0, mListener, mHandler);

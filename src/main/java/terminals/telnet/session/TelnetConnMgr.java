@@ -40,11 +40,11 @@ public class TelnetConnMgr implements Runnable
 
     private static final int nReadBufferSize = 1024 * 4;
     protected TerminalBase mTerminal;    //Terminal
-    private RunningStates mConnectState = RunningStates.State_Idle;    //連結狀態
+    private volatile RunningStates mConnectState = RunningStates.State_Idle;    //連結狀態
     private Socket mSocket;        //Socket
     private InputStream mInStream = null;        //輸入Stream
     private OutputStream mOutStream = null;        //輸出Stream
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     protected ExecutorService mExecutor;
 
     public TelnetConnMgr(TerminalBase Terminal)

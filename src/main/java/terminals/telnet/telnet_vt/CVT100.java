@@ -219,6 +219,7 @@ public class CVT100 extends CVT100Enum {
                         dispatchMessage(sendStr);
 
                         isDispatched = true;
+                        break;
                     }
                 }
             }
@@ -245,6 +246,7 @@ public class CVT100 extends CVT100Enum {
                             dispatchMessage(sendStr);
 
                             isDispatched = true;
+                            break;
                         }
                     }
                 }
@@ -269,6 +271,7 @@ public class CVT100 extends CVT100Enum {
                             FindCommand = true;
                             Log.i("CLTerminal", "Te_Send(command):" + sendStr);
                             dispatchMessage(sendStr);
+                            break;
                         }
                     }
                 }

@@ -241,11 +241,12 @@ public class TerminalProcessTest {
         connect();
 
         hostExpects("\rhi\t");
-        hostSends("Login: ");
+        // each prompt on two rows is answered once
+        hostSends("Login:\r\nLogin: ");
         hostExpects("joe\r\n");
-        hostSends("\r\nPassword: ");
+        hostSends("\r\nPassword:\r\nPassword: ");
         hostExpects("secret\r\n");
-        hostSends("\r\n$ ");
+        hostSends("\r\n$\r\n$ ");
         hostExpects("menu\r");
         hostSends(bytes(0x05));
         hostExpects("ACK");

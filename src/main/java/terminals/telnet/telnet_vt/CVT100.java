@@ -1261,16 +1261,15 @@ public class CVT100 extends CVT100Enum {
             nParam = IntHelper.toInt(curParams.Elements.get(0));
 
         int nLoopEnd = nPosY + nParam;
-        if (nLoopEnd > mBottomMargin - 1)
-            nLoopEnd = mBottomMargin - 1;
+        if (nLoopEnd > mBottomMargin)
+            nLoopEnd = mBottomMargin;
 
         Log.i("CLTerminal", "<insertLine> nPosY=" + nPosY + " ,param=" + nParam);
 
-        for (; nPosY < nLoopEnd; nPosY++) {
-            int nNext = nPosY + 1;
-            copyLineData(nPosY, nNext);
+        for (int y = mBottomMargin - 1; y >= nLoopEnd; y--)
+            copyLineData(y, y - nParam);
+        for (; nPosY < nLoopEnd; nPosY++)
             resetLineData(nPosY, (char) 0);
-        }
     }
 	
 	/// DeleteLines
@@ -1290,13 +1289,13 @@ public class CVT100 extends CVT100Enum {
         Log.i("CLTerminal", "<deleteLine> nPosY=" + nPosY + " ,param=" + nParam);
 
         int nLoopEnd = nPosY + nParam;
-        if (nLoopEnd > mBottomMargin - 1)
-            nLoopEnd = mBottomMargin - 1;
+        if (nLoopEnd > mBottomMargin)
+            nLoopEnd = mBottomMargin;
 
-        for (; nLoopEnd > nPosY; nLoopEnd--) {
-            copyLineData(nLoopEnd, nLoopEnd - 1);
-            resetLineData(nLoopEnd, (char) 0);
-        }
+        for (; nLoopEnd < mBottomMargin; nLoopEnd++, nPosY++)
+            copyLineData(nPosY, nLoopEnd);
+        for (; nPosY < mBottomMargin; nPosY++)
+            resetLineData(nPosY, (char) 0);
     }
 	
 	/// InsertCharacters

@@ -1,0 +1,76 @@
+package terminals.telnet.telnet_vt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import terminals.CharAttrStruct;
+import terminals.OnTerminalListener;
+import terminals.setting.ConnAttr;
+import terminals.setting.HostType;
+import terminals.setting.LoginAttr;
+import terminals.setting.TESettingsInfo;
+import terminals.telnet.telnet_ibm.ColorAttribute;
+
+/** Host output through a VT220 screen, as the telnet session hands it on, and what gets drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class CVT100Test {
+    private final char[][] mScreen = new char[25][80];
+    private final CharAttrStruct[][] mAttrs = new CharAttrStruct[25][80];
+    private final List<String> mDraws = new ArrayList<>();
+    private ConnAttr mAttr;
+    private CVT100 mVT;
+
+    @Before
+    public void setUp() {
+        mAttr = TESettingsInfo.getConnectionAttr(0);
+        mAttr.mHostType = HostType.VT220;
+        mAttr.mSessionCharSet = StandardCharsets.UTF_8;
+        mVT = new CVT100(0, mAttr, new LoginAttr());
+        mVT.setOnTerminalListener(new OnTerminalListener() {
+            @Override
+            public void onContentViewChanged(int kind, int value) {
+            }
+
+            @Override
+            public void onDrawTN3270(char[] chars, int x, int y, ColorAttribute attr) {
+            }
+
+            @Override
+            public void onDrawTN5250(char[] chars, int x, int y, ColorAttribute attr) {
+            }
+
+            @Override
+            public void onDrawVT(char[] chars, int x, int y, CharAttrStruct attr) {
+                System.arraycopy(chars, 0, mScreen[y], x, chars.length);
+                mAttrs[y][x] = attr.clone();
+                mDraws.add(x + ":" + new String(chars));
+            }
+        });
+    }
+
+    private void host(String text) {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        mVT.handleBufferReceived(data, data.length);
+    }
+
+    private String row(int y) {
+        return new String(mScreen[y]).replace('\0', ' ').replaceAll(" +$", "");
+    }
+
+    @Test
+    public void linesAndCharactersAreInsertedDeletedAndErasedAtTheCursor() {
+        host("\u001b[2J\u001b[H1\r\n2\r\n3\r\n4\u001b[2;1H\u001b[L");
+        assertEquals("1,,2,3,4", String.join(",", row(0), row(1), row(2), row(3), row(4)));
+        host("\u001b[M");
+        assertEquals("1,2,3,4,", String.join(",", row(0), row(1), row(2), row(3), row(4)));
+    }
+}

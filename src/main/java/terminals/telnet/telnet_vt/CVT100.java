@@ -1300,18 +1300,25 @@ public class CVT100 extends CVT100Enum {
 	
 	/// InsertCharacters
 	// 插入character
-	// Shift the current row to the right by p characters; the rightmost characters wrap to the left.
+	// Insert p blanks at the cursor; the characters from the cursor on shift right and those past
+	// the last column are lost.
 	//
 	// nParam: Ansi parameters.
     private void insertCharacters(TerminalBaseEnum.UcParams curParams) {
         int nParam = 0;
         if (curParams.count() > 0)
             nParam = IntHelper.toInt(curParams.Elements.get(0));
+        if (nParam == 0)
+            nParam = 1;
         try {
             int nPosY = mCaret.getPosY();
+            int nX = mCaret.getPosX();
+            nParam = Math.min(nParam, _cols - nX);
 
             Log.i("CLTerminal", "<insertCharacters> nPosY=" + nPosY + " ,param=" + nParam);
-            mCharGrid[nPosY] = shiftArray(mCharGrid[nPosY], nParam);
+            System.arraycopy(mCharGrid[nPosY], nX, mCharGrid[nPosY], nX + nParam, _cols - nX - nParam);
+            System.arraycopy(mCharAttrStructGrid[nPosY], nX, mCharAttrStructGrid[nPosY], nX + nParam, _cols - nX - nParam);
+            resetPartialLineData(nPosY, nX, nX + nParam);
             mUpdateCount++;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1344,12 +1351,14 @@ public class CVT100 extends CVT100Enum {
         int nParam = 0;
         if (curParams.count() > 0)
             nParam = IntHelper.toInt(curParams.Elements.get(0));
+        if (nParam == 0)
+            nParam = 1;
         int nX = mCaret.getPosX();
         int nY = mCaret.getPosY();
         CharAttrStruct EmptyCharAttr = new CharAttrStruct();
 
         try {
-            int end = nX + nParam;
+            int end = Math.min(nX + nParam, _cols);
             Log.i("CLTerminal", "<deleteCharacters> nX=" + nX + " ,nY=" + nY + ", nParam=" + nParam);
 
             resetPartialLineData(nY, nX, end);
@@ -1357,6 +1366,7 @@ public class CVT100 extends CVT100Enum {
             for (int i = 0; i < _cols - end; i++) {
                 int src = end + i;
                 System.arraycopy(mCharGrid[nY], src, mCharGrid[nY], nX + i, 1);
+                mCharAttrStructGrid[nY][nX + i] = mCharAttrStructGrid[nY][src];
                 mCharGrid[nY][src] = ' ';
                 mCharAttrStructGrid[nY][src] = EmptyCharAttr; //Reset Attr
                 mUpdateCount++;
@@ -1381,6 +1391,7 @@ public class CVT100 extends CVT100Enum {
         if (nParam == 0 || nParam == 1) {
             mCharGrid[nY][nX] = ' ';
             mCharAttrStructGrid[nY][nX] = new CharAttrStruct();
+            drawCharVT(new char[]{' '}, nX, nY, mCharAttrStructGrid[nY][nX]);
             return;
         }
 

@@ -72,5 +72,16 @@ public class CVT100Test {
         assertEquals("1,,2,3,4", String.join(",", row(0), row(1), row(2), row(3), row(4)));
         host("\u001b[M");
         assertEquals("1,2,3,4,", String.join(",", row(0), row(1), row(2), row(3), row(4)));
+
+        host("\u001b[1;1HAB\u001b[1mCD\u001b[0mEF\u001b[1;3H\u001b[2@");
+        assertEquals("AB  CDEF", row(0));
+        assertTrue(mAttrs[0][4].IsAllow(CharAttrStruct.Bold));
+        host("\u001b[P\u001b[P");
+        assertEquals("ABCDEF", row(0));
+        assertTrue(mAttrs[0][2].IsAllow(CharAttrStruct.Bold));
+        host("\u001b[X");
+        assertEquals("AB DEF", row(0));
+        mVT.drawAll();
+        assertEquals("AB DEF", row(0));
     }
 }

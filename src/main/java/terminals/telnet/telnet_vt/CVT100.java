@@ -947,7 +947,7 @@ public class CVT100 extends CVT100Enum {
         int currentNY = mCaret.getPosY();
         if (currentNY < mTopMargin || currentNY > mBottomMargin) return;
 
-        for (int y = 0; y < currentNY; y++)
+        for (int y = mTopMargin; y < currentNY; y++)
             copyLineData(y, y + 1);
 
         resetLineData(currentNY, (char) ' ');
@@ -1481,13 +1481,16 @@ public class CVT100 extends CVT100Enum {
             nParam2 = IntHelper.toInt(curParams.Elements.get(1));
         } else if (nCount == 1)
             nParam1 = IntHelper.toInt(curParams.Elements.get(0));
+        // The rows are 1-based; the bottom is kept one past the last row of the region
+        if (nParam2 == 0 || nParam2 > _rows - 1)
+            nParam2 = _rows - 1;
 
         if (nParam1 == 0 && nParam2 <= 1) return;
 
         if (nParam1 > nParam2)
             return;
 
-        mTopMargin = nParam1;
+        mTopMargin = Math.max(nParam1 - 1, 0);
         mBottomMargin = nParam2;
         Log.i("CLTerminal", "TopMargin=" + mTopMargin + ", BottomMargin=" + mBottomMargin);
 

@@ -84,4 +84,15 @@ public class CVT100Test {
         mVT.drawAll();
         assertEquals("AB DEF", row(0));
     }
+
+    @Test
+    public void scrollRegionRowsAreOneBasedAndRowsAboveItStay() {
+        host("\u001b[2J\u001b[HHEAD\r\nONE\r\nTWO\u001b[2;24r\u001b[24;1H\n");
+        assertEquals("HEAD,TWO,", String.join(",", row(0), row(1), row(2)));
+
+        // a bottom row past the screen scrolls at the screen's last row
+        host("\u001b[1;30r\u001b[24;1HX\n\nY");
+        assertEquals("X", row(21));
+        assertEquals(" Y", row(23));
+    }
 }

@@ -1160,7 +1160,7 @@ public class CVT100 extends CVT100Enum {
                 }
 
                 if (mAttr.mIsOverrideServerColor)
-                    return;
+                    continue;
 
                 switch (nParam) {
                     case 30:

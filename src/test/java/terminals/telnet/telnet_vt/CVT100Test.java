@@ -1,6 +1,7 @@
 package terminals.telnet.telnet_vt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -94,5 +95,13 @@ public class CVT100Test {
         host("\u001b[1;30r\u001b[24;1HX\n\nY");
         assertEquals("X", row(21));
         assertEquals(" Y", row(23));
+    }
+
+    @Test
+    public void renditionGoesOnAfterAColorWhenServerColorsAreOverridden() {
+        mAttr.mIsOverrideServerColor = true;
+        host("\u001b[31;1mB");
+        assertTrue(mAttrs[0][0].IsAllow(CharAttrStruct.Bold));
+        assertFalse(mAttrs[0][0].UseAltColor);
     }
 }

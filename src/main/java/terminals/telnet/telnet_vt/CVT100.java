@@ -326,7 +326,7 @@ public class CVT100 extends CVT100Enum {
                     if (currentAttras != null) {
                         char currentWord = mCharGrid[row][col];
 
-                        if(currentWord > start && currentWord < end) {
+                        if(currentWord >= start && currentWord <= end) {
                             if (mIndexX < 0)
                                 mIndexX = col;
 

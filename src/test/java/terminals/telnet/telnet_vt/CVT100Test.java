@@ -104,4 +104,10 @@ public class CVT100Test {
         assertTrue(mAttrs[0][0].IsAllow(CharAttrStruct.Bold));
         assertFalse(mAttrs[0][0].UseAltColor);
     }
+
+    @Test
+    public void thaiTextFromTheFirstCodeIsDrawnCombined() {
+        host("\u0e01\u0e34");
+        assertTrue(mDraws.contains("0:\u0e01\u0e34"));
+    }
 }

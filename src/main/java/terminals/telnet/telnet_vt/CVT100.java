@@ -935,7 +935,7 @@ public class CVT100 extends CVT100Enum {
 
         // 1024: origin mode (DECOM)
         int newPos = mCaret.getPosY() - 1;
-        if (mModes.IsNotAllow(1024))
+        if (mModes.IsAllow(1024) || mCaret.getPosY() >= mTopMargin)
             newPos = (newPos >= mTopMargin) ? newPos : mTopMargin;
         else
             newPos = (newPos >= 0) ? newPos : 0;
@@ -1416,7 +1416,7 @@ public class CVT100 extends CVT100Enum {
                     break;
                 case 1:
                     Log.i("CLTerminal", "<ESC [ 1 K> nX=" + nCurrentXPos + " ,nY=" + nCurrentYPos);
-                    resetPartialLineData(nCurrentYPos, 0, nCurrentXPos);
+                    resetPartialLineData(nCurrentYPos, 0, nCurrentXPos + 1);
                     break;
                 case 2:
                     Log.i("CLTerminal", "<ESC [ 2 K> nY=" + nCurrentYPos);
@@ -1452,7 +1452,7 @@ public class CVT100 extends CVT100Enum {
                     break;
                 case 1:
                     Log.i("CLTerminal", "<ESC [ 1 J> nX=" + nX + ", nY=" + nY);
-                    resetPartialLineData(nY, 0, nX);
+                    resetPartialLineData(nY, 0, nX + 1);
                     // Fill in the top of the screen
                     for (int i = 0; i < nY; i++) {
                         resetLineData(i, (char) ' ');
@@ -2534,7 +2534,7 @@ public class CVT100 extends CVT100Enum {
             if (nParam2 > (_cols - 1))
                 nParam2 = _cols - 1;
 
-            nParam1 = ((nParam1 >= mTopMargin) ? nParam1 : mTopMargin);
+            nParam1 = ((nParam1 >= 0) ? nParam1 : 0) + mTopMargin;
             if (nParam1 > mBottomMargin)
                 nParam1 = mBottomMargin;
 

@@ -235,12 +235,12 @@ public class TerminalProcessTest {
         mSession.mNamePrompt = "Login:";
         mSession.mCommandPrompt = "$";
         mSession.mLoginCommand = "menu\\r";
-        mSession.mSendToHost = "\\rhi\\t";
+        mSession.mSendToHost = "\\rhi\\t\\t";
         mSession.mAnswerBack = "ACK";
         mSession.mVT220ServerCmd.add(new VTServerCommand(32, "down"));
         connect();
 
-        hostExpects("\rhi\t");
+        hostExpects("\rhi\t\t");
         // each prompt on two rows is answered once
         hostSends("Login:\r\nLogin: ");
         hostExpects("joe\r\n");

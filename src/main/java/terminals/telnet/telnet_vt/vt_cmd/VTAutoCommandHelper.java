@@ -38,9 +38,9 @@ public class VTAutoCommandHelper {
         };
         String timeFlash = inputText;
         for (String specialStr : specialStrArry) {
-            // Matching ignores case, and each form is replaced only at its first occurrence.
+            // Matching ignores case, and each form is replaced at every occurrence.
             int index = timeFlash.toLowerCase().indexOf(specialStr);
-            if (index >= 0) {
+            while (index >= 0) {
                 // Unlisted forms get null here and stay unchanged.
                 String vtSpecialStr = getVtSymbol(specialStr);
                 if (vtSpecialStr != null) {
@@ -62,6 +62,7 @@ public class VTAutoCommandHelper {
                     }
                     timeFlash = subStrHeader + vtSpecialStr + subStrTail;
                 }
+                index = timeFlash.toLowerCase().indexOf(specialStr, index + 1);
             }
         }
 

@@ -1613,6 +1613,11 @@ public class CVT100 extends CVT100Enum {
     // Move the cursor down one row, scrolling when at the bottom.
     private void lineFeed() {
         int currentPos = mCaret.getPosY();
+        // The region's last row scrolls the region and keeps the cursor, as a line feed character does
+        if (currentPos == mBottomMargin - 1) {
+            scrollRegion();
+            return;
+        }
 
         if (currentPos == mBottomMargin || currentPos == _rows - 1) {
             mCharAttrStructGrid[mBottomMargin - 1] = mCharAttrStructGrid[0];

@@ -95,6 +95,13 @@ public class CVT100Test {
         host("\u001b[1;30r\u001b[24;1HX\n\nY");
         assertEquals("X", row(21));
         assertEquals(" Y", row(23));
+
+        // a line wrapped at the last row scrolls, as a line feed does
+        host("\u001b[r\u001b[24;80HZW\u001bDV");
+        assertTrue(row(21).endsWith("Z"));
+        assertEquals("W", row(22));
+        assertEquals(" V", row(23));
+        assertEquals("", row(24));
     }
 
     @Test

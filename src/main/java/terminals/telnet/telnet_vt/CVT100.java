@@ -922,7 +922,7 @@ public class CVT100 extends CVT100Enum {
         int nTopScrollRegion = mTopMargin;
 
         if (mCaret.getPosY() == mTopMargin) {
-            int nBotScrollRegion = mBottomMargin;
+            int nBotScrollRegion = mBottomMargin - 1;
 
             while (nBotScrollRegion > nTopScrollRegion) {
                 copyLineData(nBotScrollRegion, nBotScrollRegion - 1);

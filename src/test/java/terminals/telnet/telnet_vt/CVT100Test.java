@@ -102,6 +102,10 @@ public class CVT100Test {
         assertEquals("W", row(22));
         assertEquals(" V", row(23));
         assertEquals("", row(24));
+        // a reverse index at the top pushes the last row off the screen
+        host("\u001b[H\u001bM");
+        assertEquals("W", row(23));
+        assertEquals("", row(24));
     }
 
     @Test

@@ -14,10 +14,10 @@ public class CipherSoundSettingInfo {
     private final String mUserDefinedSoundFile;
 
     public CipherSoundSettingInfo(CipherSystemSound systemSound,
-                                  CipherUserDefinedSoundWithSessionID SoundWithSessionID, String SoundFile) {
+                                  CipherUserDefinedSoundWithSessionID userDefinedSoundWithSessionID, String userDefinedSoundFile) {
         mSystemSound = systemSound;
-        mUserDefinedSoundWithSessionID = SoundWithSessionID;
-        mUserDefinedSoundFile = SoundFile;
+        mUserDefinedSoundWithSessionID = userDefinedSoundWithSessionID;
+        mUserDefinedSoundFile = userDefinedSoundFile;
     }
 
     CipherSystemSound getSystemSound() {

@@ -46,8 +46,8 @@ public class SoundPlayQueueManager {
         }
     };
 
-    public SoundPlayQueueManager(Handler handle) {
-        this.mSoundPlayHandler = handle;
+    public SoundPlayQueueManager(Handler handler) {
+        this.mSoundPlayHandler = handler;
     }
 
     /**

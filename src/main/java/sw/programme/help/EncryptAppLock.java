@@ -37,8 +37,8 @@ public class EncryptAppLock {
                 String mi = Base64.encodeToString(mCipher.doFinal(sourcestring.getBytes("UTF-8")), Base64.NO_WRAP);
                 return mi;
             }
-        } catch (Exception ignored) {
-            Log.e(TAG, "encryptAesBase64" + " = " + ignored.getMessage());
+        } catch (Exception e) {
+            Log.e(TAG, "encryptAesBase64" + " = " + e.getMessage());
         }
         return null;
     }
@@ -49,8 +49,8 @@ public class EncryptAppLock {
                 String ming = new String(mDecipher.doFinal(Base64.decode(sourcestring.getBytes("UTF-8"), Base64.NO_WRAP)));
                 return ming;
             }
-        } catch (Exception ignored) {
-            Log.e(TAG, "decryptAesBase64" + " = " + ignored.getMessage());
+        } catch (Exception e) {
+            Log.e(TAG, "decryptAesBase64" + " = " + e.getMessage());
         }
         return null;
     }

@@ -33,8 +33,7 @@ public class DeviceKeypadTypeHelper {
   }
 
   public static boolean hasKey(EDeviceKeypadType deviceKeypadType) {
-    boolean bHas = EDeviceKeypadType.None != deviceKeypadType;
-    return bHas;
+    return EDeviceKeypadType.None != deviceKeypadType;
   }
 
 }

@@ -14,10 +14,7 @@ public class DatetimeHelper {
     private static final String TAG = "DatetimeHelper";
 
     public static Date getCurrentDate() {
-        Date result;
-        long ts = System.currentTimeMillis();
-        result = new Date(ts);
-        return result;
+        return new Date(System.currentTimeMillis());
     }
 
     //- time stamp variables.

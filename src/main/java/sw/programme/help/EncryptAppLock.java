@@ -34,8 +34,7 @@ public class EncryptAppLock {
     public String encryptAesBase64(String sourcestring) {
         try {
             if (initEncryptHelper()) {
-                String mi = Base64.encodeToString(mCipher.doFinal(sourcestring.getBytes("UTF-8")), Base64.NO_WRAP);
-                return mi;
+                return Base64.encodeToString(mCipher.doFinal(sourcestring.getBytes("UTF-8")), Base64.NO_WRAP);
             }
         } catch (Exception e) {
             Log.e(TAG, "encryptAesBase64" + " = " + e.getMessage());
@@ -46,8 +45,7 @@ public class EncryptAppLock {
     public String decryptAesBase64(String sourcestring) {
         try {
             if (initEncryptHelper()) {
-                String ming = new String(mDecipher.doFinal(Base64.decode(sourcestring.getBytes("UTF-8"), Base64.NO_WRAP)));
-                return ming;
+                return new String(mDecipher.doFinal(Base64.decode(sourcestring.getBytes("UTF-8"), Base64.NO_WRAP)));
             }
         } catch (Exception e) {
             Log.e(TAG, "decryptAesBase64" + " = " + e.getMessage());

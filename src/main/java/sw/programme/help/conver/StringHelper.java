@@ -202,9 +202,6 @@ public class StringHelper
      */
     public static boolean isNullOrEmpty(String sText)
     {
-        boolean bStringNullEmpty = false;
-
-        bStringNullEmpty = sText == null || sText.trim().isEmpty();
-        return bStringNullEmpty;
+        return sText == null || sText.trim().isEmpty();
     }
 }

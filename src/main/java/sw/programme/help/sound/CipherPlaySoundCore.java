@@ -130,8 +130,7 @@ public class CipherPlaySoundCore
 
         // Combines the sound kind with the session index to get that session's own key.
         CipherUserDefinedSoundWithSessionID mCipherType = type.getCipherUserDefinedSoundWithSessionID(nSessionID);
-        boolean bResult = updateUserDefinedSound(mCipherType, soundFilePath);
-        return bResult;
+        return updateUserDefinedSound(mCipherType, soundFilePath);
     }
 
     /**

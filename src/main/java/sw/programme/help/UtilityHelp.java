@@ -98,14 +98,14 @@ public class UtilityHelp {
         return Success;
     }
 
-    public static boolean SerializeJson(Context appContext, String path, Object targetClass, Type type) {
+    public static boolean SerializeJson(Context appContext, String path, Object insObject, Type type) {
         boolean Success = false;
         FileOutputStream fos = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setPrettyPrinting();
             Gson gson = gsonBuilder.create();
-            String jsonString = gson.toJson(targetClass, type);
+            String jsonString = gson.toJson(insObject, type);
             try {
                 fos = new FileOutputStream(path);
             } catch (FileNotFoundException e) {
@@ -133,19 +133,19 @@ public class UtilityHelp {
         return Success;
     }
 
-    public static boolean EncryptionAndSerializeJson(Context appContext, String path, Object targetClass, Type type) {
+    public static boolean EncryptionAndSerializeJson(Context appContext, String path, Object insObject, Type type) {
         boolean Success = false;
         FileOutputStream fos = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setPrettyPrinting();
             Gson gson = gsonBuilder.create();
-            String jsonString = gson.toJson(targetClass, type);
+            String jsonString = gson.toJson(insObject, type);
 
             //Encryption
             EncryptAppLock mEAL = new EncryptAppLock();
             mEAL.initEncryptHelper();
-            String secretKey = mEAL.encryptAesBase64(jsonString);
+            String encryptedJson = mEAL.encryptAesBase64(jsonString);
 
             try {
                 fos = new FileOutputStream(path);
@@ -154,7 +154,7 @@ public class UtilityHelp {
             }
             try {
                 if (fos != null) {
-                    byte[] jsonBytes = secretKey.getBytes();
+                    byte[] jsonBytes = encryptedJson.getBytes();
                     fos.write(jsonBytes, 0, jsonBytes.length);
                     fos.flush();
                     Success = true;

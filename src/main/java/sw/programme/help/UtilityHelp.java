@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
@@ -211,8 +210,7 @@ public class UtilityHelp {
                 Gson gson = new Gson();
 
                 EncryptAppLock mEAL;
-                InputStream iS = config;
-                InputStreamReader iSR = new InputStreamReader(iS);
+                InputStreamReader iSR = new InputStreamReader(config);
 
                 mEAL = new EncryptAppLock();
                 mEAL.initEncryptHelper();

@@ -57,7 +57,7 @@ public class IntHelper
         {
             try
             {
-                nValue = (int) ch.charValue();
+                nValue = ch.charValue();
             }
             catch (Exception e)
             {
@@ -112,7 +112,7 @@ public class IntHelper
                 if( o instanceof Character )
                 {
                     char cTempry = (Character) o;
-                    nValue = (int)cTempry;
+                    nValue = cTempry;
                 }
                 else if( o instanceof Integer )
                 {

@@ -148,16 +148,16 @@ public class StringHelper
             return "";
         }
 
-        String sFreeString = "";
+        String sResult = "";
         try
         {
-            sFreeString=sText.substring(nBeginIndex,nEndIndex);
+            sResult=sText.substring(nBeginIndex,nEndIndex);
         }
         catch (Exception e)
         {
             Log.e(TAG, sText + ".substring(nBeginIndex="+nBeginIndex+",nEndIndex="+ nEndIndex +") error!!", e);
         }
-        return sFreeString;
+        return sResult;
     }
 
     public static String substring(String sText, int nBeginIndex)
@@ -167,16 +167,16 @@ public class StringHelper
             return "";
         }
 
-        String sFreeString = "";
+        String sResult = "";
         try
         {
-            sFreeString=sText.substring(nBeginIndex);
+            sResult=sText.substring(nBeginIndex);
         }
         catch (Exception e)
         {
             Log.e(TAG, sText + ".substring(nBeginIndex="+nBeginIndex+") error!!", e);
         }
-        return sFreeString;
+        return sResult;
     }
 
     /**
@@ -185,16 +185,16 @@ public class StringHelper
      */
     public static String format(String format, Object... args)
     {
-        String sFreeString = "";
+        String sResult = "";
         try
         {
-            sFreeString = String.format(Locale.getDefault(), format, args);
+            sResult = String.format(Locale.getDefault(), format, args);
         }
         catch (Exception e)
         {
             Log.e(TAG, "format(format=" + format + ",args) error!!", e);
         }
-        return sFreeString;
+        return sResult;
     }
 
     /**

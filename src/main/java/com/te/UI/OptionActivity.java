@@ -44,12 +44,12 @@ public class OptionActivity extends SessionSettingsBase
             {
                 case "option":
                     getSupportActionBar().setTitle(getResources().getString(R.string.option));
-                    commitFrgToActivity((OptionFrg) getFragment(OptionFrg.class));
+                    commitFrgToActivity(getFragment(OptionFrg.class));
                     break;
                 case "register":
                 default:
                     getSupportActionBar().setTitle(getResources().getString(R.string.register));
-                    commitFrgToActivity((RegisterFrg)getFragment(RegisterFrg.class));
+                    commitFrgToActivity(getFragment(RegisterFrg.class));
                     break;
             }
         }

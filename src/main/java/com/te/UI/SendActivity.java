@@ -43,7 +43,7 @@ public class SendActivity extends SetOrientationActivity
             Log.e(TAG,"setContentView(R.layout.activity_send) error!!" , e);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(toolbar != null)
         {
             setSupportActionBar(toolbar);
@@ -55,12 +55,12 @@ public class SendActivity extends SetOrientationActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.report_issue);
         }
-        mBtn = (Button)findViewById(R.id.btn_send);
+        mBtn = findViewById(R.id.btn_send);
         mBtn.setOnClickListener(SendListener);
 
-        mNumberLayout = (TextInputLayout)findViewById(R.id.txt_log_count);
-        mCounterpart = (TextInputEditText)findViewById(R.id.edt_email);
-        mNumber = (TextInputEditText)findViewById(R.id.edt_log_count);
+        mNumberLayout = findViewById(R.id.txt_log_count);
+        mCounterpart = findViewById(R.id.edt_email);
+        mNumber = findViewById(R.id.edt_log_count);
         mNumber.setInputType(InputType.TYPE_NULL);
 
         ArrayList<String> list = TESettingsInfo.getFileList();

@@ -32,7 +32,7 @@ public class SessionKeyTest extends SessionSettingsBase {
 		catch(Exception e) {
 		}
 		
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
     	setSupportActionBar(toolbar);    
 
     	getSupportActionBar().setTitle(getResources().getString(R.string.key_test_mode));

@@ -52,7 +52,7 @@ public class SessionSSHFrg extends SessionSettingsFrgBase {
 		mLstAuthType = (ListPreference)findPreference("key_ssh_authentication_type");
 		mEdtSSHName = (EditTextPreference)findPreference("key_ssh_name");
 		mEdtSSHPwd = (EditTextPreference)findPreference("key_ssh_pwd");
-		mSelectedKey = (Preference)findPreference("key_ssh_key_file");
+		mSelectedKey = findPreference("key_ssh_key_file");
 		mSelectedKey.setOnPreferenceClickListener(preference -> mSelectedKey_onPreferenceClick());
 	}
 

@@ -320,7 +320,7 @@ public class SessionScreenSettingsFrg extends SessionSettingsFrgBase
 			}
 		});
 
-		mPrefLockedLoc = (Preference) findPreference("key_screen_track_lock");
+		mPrefLockedLoc = findPreference("key_screen_track_lock");
 		mPrefLockedLoc.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{			
 			@Override
@@ -328,8 +328,8 @@ public class SessionScreenSettingsFrg extends SessionSettingsFrgBase
 			{
 				LayoutInflater factory = LayoutInflater.from(getActivity());
 				final View v = factory.inflate(R.layout.row_col_dialog, null);
-				final NumberPicker pickerRow = (NumberPicker) v.findViewById(R.id.row_picker);
-				final NumberPicker pickerCol = (NumberPicker) v.findViewById(R.id.col_picker);
+				final NumberPicker pickerRow = v.findViewById(R.id.row_picker);
+				final NumberPicker pickerCol = v.findViewById(R.id.col_picker);
 				// The pickers cover rows 0 to 23 and columns 0 to 79, a 24 by 80 grid.
 				pickerRow.setMinValue(0);
 				pickerRow.setMaxValue(23);

@@ -43,7 +43,7 @@ public class SessionSettings extends SessionSettingsBase
 			Log.e(TAG, "setContentView(R.layout.session_settings) error!!", e);
 		}
 		// Init Action Bar UI.
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		ActionBar actionBar = getSupportActionBar();
@@ -120,10 +120,10 @@ public class SessionSettings extends SessionSettingsBase
 		customizeDialog.setTitle(R.string.set_screen_orientation);
 		customizeDialog.setView(v);
 
-		final ImageView screenOrientationImg = (ImageView) v.findViewById(R.id.id_screen_orientation);
-		final TextView tvScreenMode = (TextView) v.findViewById(R.id.id_screen_orientation_text);
+		final ImageView screenOrientationImg = v.findViewById(R.id.id_screen_orientation);
+		final TextView tvScreenMode = v.findViewById(R.id.id_screen_orientation_text);
 
-		RelativeLayout frameLayout = (RelativeLayout) v.findViewById(R.id.id_lay_screen_orit);
+		RelativeLayout frameLayout = v.findViewById(R.id.id_lay_screen_orit);
 		// Each tap cycles portrait, landscape 90, landscape 270, then back to portrait. The
 		// current choice is kept only in the label text.
 		frameLayout.setOnClickListener((arg0)->

@@ -38,7 +38,7 @@ public class SysShortcut extends SessionSettingsBase {
         }
 
         //init preference
-        SysShortcutFrg preFrag = (SysShortcutFrg) this.getFragment(SysShortcutFrg.class);
+        SysShortcutFrg preFrag = this.getFragment(SysShortcutFrg.class);
         this.commitFrgToActivity(preFrag);
 
     }

@@ -47,15 +47,15 @@ public class AccessCtrlDialogHelper
 	private void showAccessCtrlDialog(final Context context) {
         mContext = context;
 		final View view = LayoutInflater.from(mContext).inflate(R.layout.access_control, null);
-		mLayPassword = (LinearLayout)view.findViewById(R.id.password_lay);
-		mSwSetPwd = (Switch)view.findViewById(R.id.mod_pwd_switch);
+		mLayPassword = view.findViewById(R.id.password_lay);
+		mSwSetPwd = view.findViewById(R.id.mod_pwd_switch);
 		view.findViewById(R.id.set_password).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				set_password_onClick();
 			}
 		});
 		
-		mEdPwd1 = (EditText)view.findViewById(R.id.ed_pwd1);
+		mEdPwd1 = view.findViewById(R.id.ed_pwd1);
 		mEdPwd1.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) 
 			{
@@ -73,7 +73,7 @@ public class AccessCtrlDialogHelper
 			}
 		});
 		
-		mEdPwd2 = (EditText)view.findViewById(R.id.ed_pwd2);
+		mEdPwd2 = view.findViewById(R.id.ed_pwd2);
 		mEdPwd2.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
@@ -85,12 +85,12 @@ public class AccessCtrlDialogHelper
 				mEdPwd2_onTextChanged(s);
 			}
 		});
-		mTVNotMatch = (TextView) view.findViewById(R.id.id_msg_not_match);
+		mTVNotMatch = view.findViewById(R.id.id_msg_not_match);
 		mTVNotMatch.setVisibility(View.GONE);
 		
 		//////////////////////////////////////////
-		mLayAllSettings = (LinearLayout)view.findViewById(R.id.all_settings_lay);		
-		mCkIsSetScreenOrientationProtect = (CheckBox) view.findViewById(R.id.id_protect_item_set_screen);
+		mLayAllSettings = view.findViewById(R.id.all_settings_lay);		
+		mCkIsSetScreenOrientationProtect = view.findViewById(R.id.id_protect_item_set_screen);
 		// The checkbox ignores direct taps so that only the row listener toggles it; otherwise one
 		// tap could toggle it twice.
 		mCkIsSetScreenOrientationProtect.setClickable(false);
@@ -101,7 +101,7 @@ public class AccessCtrlDialogHelper
 			}
 		});
 		
-		mCkIsSettingsProtect = (CheckBox) view.findViewById(R.id.id_protect_item_settings);
+		mCkIsSettingsProtect = view.findViewById(R.id.id_protect_item_settings);
 		mCkIsSettingsProtect.setClickable(false);
 		view.findViewById(R.id.id_lay_item_settings).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -110,7 +110,7 @@ public class AccessCtrlDialogHelper
 			}
 		});
 		
-		mCkIsExitProtect = (CheckBox) view.findViewById(R.id.id_protect_item_exit);
+		mCkIsExitProtect = view.findViewById(R.id.id_protect_item_exit);
 		mCkIsExitProtect.setClickable(false);
 		view.findViewById(R.id.id_lay_item_exit).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,7 +119,7 @@ public class AccessCtrlDialogHelper
 			}
 		});
 		
-		mCkIsExitFullProtect = (CheckBox) view.findViewById(R.id.id_protect_item_exit_full_screen);
+		mCkIsExitFullProtect = view.findViewById(R.id.id_protect_item_exit_full_screen);
 		mCkIsExitFullProtect.setClickable(false);
 		view.findViewById(R.id.id_lay_item_exit_full_screen).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -112,7 +112,7 @@ public class MessageBoxHelper {
      */
     public static void editMessageBox(int titleStringID, String content, Context context, final OnEditMessageBoxListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.edit_messagebox, null);
-        final EditText etContent = (EditText) view.findViewById(R.id.ed_result);
+        final EditText etContent = view.findViewById(R.id.ed_result);
         etContent.setText(content);
         InputFilter[] filters = {new InputFilter.LengthFilter(10)};
         // Filters apply only to later edits, so content set above is not cut to 10 characters.

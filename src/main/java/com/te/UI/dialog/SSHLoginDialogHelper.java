@@ -86,7 +86,7 @@ public class SSHLoginDialogHelper {
         mHandler = h;
         View view = LayoutInflater.from(context).inflate(R.layout.login_control, null);
 
-        mUser = (EditText) view.findViewById(R.id.ed_user);
+        mUser = view.findViewById(R.id.ed_user);
         mUser.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,7 +106,7 @@ public class SSHLoginDialogHelper {
         });
 
 
-        mPossword = (EditText) view.findViewById(R.id.ed_pwd);
+        mPossword = view.findViewById(R.id.ed_pwd);
         mPossword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -107,23 +107,17 @@ public class OptionFrg extends PreferenceFragment
 
     private void onShortCut(final Context context)
     {
-        Intent intent;
-        intent = new Intent(context, SysShortcut.class);
-        startActivity(intent);
+        startActivity(new Intent(context, SysShortcut.class));
     }
 
     private void onKeyTest(final Context context)
     {
-        Intent intent;
-        intent = new Intent(context, SessionKeyTest.class);
-        startActivity(intent);
+        startActivity(new Intent(context, SessionKeyTest.class));
     }
 
     private void onReportIssue(final Context context)
     {
-        Intent intent;
-        intent = new Intent(context, SendActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(context, SendActivity.class));
     }
 
     private void onAccessCtrl(final Context context)

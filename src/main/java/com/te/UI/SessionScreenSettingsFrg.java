@@ -52,8 +52,7 @@ public class SessionScreenSettingsFrg extends SessionSettingsFrgBase
 	
 	private String getLockedLocString(int nRow, int nColumn)
 	{
-		String strRet = StringHelper.format(getString(R.string.locked_loc_format), nRow, nColumn);
-		return strRet;
+		return StringHelper.format(getString(R.string.locked_loc_format), nRow, nColumn);
 	}
 	
 	/**

@@ -23,8 +23,7 @@ public class SysShortcut extends SessionSettingsBase {
 
         }
 
-        Toolbar toolBar;
-        toolBar = findViewById(R.id.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         // The toolbar must become the support action bar before the title and up button can be set
         // on it.
         setSupportActionBar(toolBar);

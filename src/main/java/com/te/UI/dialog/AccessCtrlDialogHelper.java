@@ -284,9 +284,7 @@ public class AccessCtrlDialogHelper
     	mIsDirty = true;
 		if (mCkIsSetScreenOrientationProtect != null)
 		{
-			boolean check = false;
-			check = mCkIsSetScreenOrientationProtect.isChecked();
-			mCkIsSetScreenOrientationProtect.setChecked(!check);
+			mCkIsSetScreenOrientationProtect.setChecked(!mCkIsSetScreenOrientationProtect.isChecked());
 			updatePositiveBtn();
 		}
 	}
@@ -295,9 +293,7 @@ public class AccessCtrlDialogHelper
     	mIsDirty = true;
 		if (mCkIsSettingsProtect != null)
 		{
-			boolean check = false;
-			check = mCkIsSettingsProtect.isChecked();
-			mCkIsSettingsProtect.setChecked(!check);
+			mCkIsSettingsProtect.setChecked(!mCkIsSettingsProtect.isChecked());
 			updatePositiveBtn();
 		}
 	}
@@ -306,9 +302,7 @@ public class AccessCtrlDialogHelper
     	mIsDirty = true;
 		if (mCkIsExitProtect != null)
 		{
-			boolean check = false;
-			check = mCkIsExitProtect.isChecked();
-			mCkIsExitProtect.setChecked(!check);
+			mCkIsExitProtect.setChecked(!mCkIsExitProtect.isChecked());
 			updatePositiveBtn();
 		}
 	}
@@ -317,9 +311,7 @@ public class AccessCtrlDialogHelper
     	mIsDirty = true;
 		if (mCkIsExitFullProtect != null)
 		{
-			boolean check = false;
-			check = mCkIsExitFullProtect.isChecked();
-			mCkIsExitFullProtect.setChecked(!check);
+			mCkIsExitFullProtect.setChecked(!mCkIsExitFullProtect.isChecked());
 			updatePositiveBtn();
 		}
 	}

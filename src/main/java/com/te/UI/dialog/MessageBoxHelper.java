@@ -89,8 +89,7 @@ public class MessageBoxHelper {
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    boolean bIsBackKey = (keyCode == KeyEvent.KEYCODE_BACK);
-                    return bIsBackKey;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         }

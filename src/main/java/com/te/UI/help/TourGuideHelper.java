@@ -32,11 +32,9 @@ public class TourGuideHelper
 
 	public static int getThemeAccentColor(final Context context)
 	{
-		int color = 0;
 		TypedValue value = new TypedValue();
 		context.getTheme().resolveAttribute(R.attr.colorAccent, value, true);
-		color = value.data;
-		return color;
+		return value.data;
 	}
 
 	public static void showTourEditProfile(final Context context, View targetView)

@@ -283,7 +283,7 @@ public class SessionScreenSettingsFrg extends SessionSettingsFrgBase
 			public void onClick()
 			{
 				String[] strAutoTrackArray = getResources().getStringArray(R.array.auto_track_array);
-				int nDefaulthtIndex = 0;
+				int nDefaultIndex = 0;
 				// The index stays 0 when no entry matches the current type; if several match, the
 				// last one wins.
 				for(int i = 0 ; i <strAutoTrackArray .length;i++)//find
@@ -291,13 +291,13 @@ public class SessionScreenSettingsFrg extends SessionSettingsFrgBase
 					String strAutoTrack =  TESettingResourcesInfo.getAutoTrackString(getActivity(), mSetting.getAutoTrackType());
 					if(strAutoTrackArray[i].compareTo(strAutoTrack) == 0)
 					{
-						nDefaulthtIndex= i;
+						nDefaultIndex= i;
 					}
 				}
 				
 				// Choosing an entry also turns tracking on, so the lock entry is checked again
 				// after setChecked.
-				MessageBoxHelper.listMessageBox(R.string.auto_track, R.array.auto_track_array, nDefaulthtIndex, getActivity(), (str,index) -> 
+				MessageBoxHelper.listMessageBox(R.string.auto_track, R.array.auto_track_array, nDefaultIndex, getActivity(), (str,index) -> 
 				{
 					terminals.setting.AutoTrackType autoTrackType = TESettingResourcesInfo.getAutoTrackTypeFromString(getActivity(), str);
 				

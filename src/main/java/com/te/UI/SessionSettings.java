@@ -123,10 +123,10 @@ public class SessionSettings extends SessionSettingsBase
 		final ImageView screenOrientationImg = v.findViewById(R.id.id_screen_orientation);
 		final TextView tvScreenMode = v.findViewById(R.id.id_screen_orientation_text);
 
-		RelativeLayout frameLayout = v.findViewById(R.id.id_lay_screen_orit);
+		RelativeLayout orientationPanel = v.findViewById(R.id.id_lay_screen_orit);
 		// Each tap cycles portrait, landscape 90, landscape 270, then back to portrait. The
 		// current choice is kept only in the label text.
-		frameLayout.setOnClickListener((arg0)->
+		orientationPanel.setOnClickListener((view)->
 		{
 			String strText = tvScreenMode.getText().toString();
 			if (strText.compareTo(getString(R.string.keep_portrait)) == 0)

@@ -171,16 +171,16 @@ public class MessageBoxHelper {
         builder.show();
     }
 
-    public static void listMessageBox(int titleStringID, final int stingArrayID, int checkedItem, final Context context, final OnListMessageBoxListener listener) {
+    public static void listMessageBox(int titleStringID, final int stringArrayID, int checkedItem, final Context context, final OnListMessageBoxListener listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleStringID);
-        builder.setSingleChoiceItems(stingArrayID, checkedItem, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(stringArrayID, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Reads the array from resources again on each click to turn the index into its
                 // text.
-                String selItem = context.getResources().getStringArray(stingArrayID)[which];
+                String selItem = context.getResources().getStringArray(stringArrayID)[which];
 
                 listener.onSelResult(selItem, which);
                 dialog.dismiss();

@@ -20,7 +20,7 @@ import terminals.setting.TESettingsInfo;
 public class SSHLoginDialogHelper {
 
     private EditText mUser;
-    private EditText mPossword;
+    private EditText mPassword;
     private Handler mHandler;
     private Button mBtnPositive = null;
     /**
@@ -40,12 +40,12 @@ public class SSHLoginDialogHelper {
 
     private void updatePositiveBtn() {
 
-        if (mUser == null || mPossword == null) {
+        if (mUser == null || mPassword == null) {
             return;
         }
 
         String userName = mUser.getText().toString();
-        String pwd = mPossword.getText().toString();
+        String pwd = mPassword.getText().toString();
         if (userName == null) {
             mBtnPositive.setEnabled(false);
             return;
@@ -71,7 +71,7 @@ public class SSHLoginDialogHelper {
     private void SaveAndConnect() {
 
         // Credentials are saved before the connect message is sent, so the handler can read them.
-        TESettingsInfo.setSSH_Login(mUser.getText().toString(), mPossword.getText().toString());
+        TESettingsInfo.setSSH_Login(mUser.getText().toString(), mPassword.getText().toString());
 
         // 发送连接指令
         mHandler.sendEmptyMessage(CONNECT_MESSAGE);
@@ -106,8 +106,8 @@ public class SSHLoginDialogHelper {
         });
 
 
-        mPossword = view.findViewById(R.id.ed_pwd);
-        mPossword.addTextChangedListener(new TextWatcher() {
+        mPassword = view.findViewById(R.id.ed_pwd);
+        mPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -195,7 +195,7 @@ public class MessageBoxHelper {
      * settings are null, the keypad type is not one of the six cases, or the host type is not
      * listed in its inner switch.
      */
-    public static void isSupportedEmulationTypeWhitKeypad(Context context, TESettings.SessionSetting currentSettings) {
+    public static void isSupportedEmulationTypeWithKeypad(Context context, TESettings.SessionSetting currentSettings) {
 
         boolean isSupported = true;
         if (currentSettings == null) {

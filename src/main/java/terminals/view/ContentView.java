@@ -274,7 +274,7 @@ public class ContentView extends View {
     } // end adjustProperties
 
     private void getCharMonoBoundsAndBaseline (TextPaint cPaint) {
-        Paint.FontMetricsInt pTextPaint = cPaint.getFontMetricsInt();
+        Paint.FontMetricsInt pFontMetrics = cPaint.getFontMetricsInt();
 
         double maxWidth = 0;
         // Measures 'M' and 'W' one at a time and takes the wider one as the fixed cell width.
@@ -283,13 +283,13 @@ public class ContentView extends View {
         } // end for
 
         // Example: top -30 and bottom 8 give 38 + 10 = 48.
-        int nHeight = (pTextPaint.bottom - pTextPaint.top) + spacing;
+        int nHeight = (pFontMetrics.bottom - pFontMetrics.top) + spacing;
 
         this.mFontRect = new Rect(0, 0, (int) Math.ceil(maxWidth), nHeight);
 
         // update the font height information
         int nVal = 0;
-        int nBottom = pTextPaint.bottom;
+        int nBottom = pFontMetrics.bottom;
         try {
             nVal = (7 * (nBottom / 8));
         } catch (Exception e) {
@@ -304,10 +304,10 @@ public class ContentView extends View {
         this.mTerminalProcess = pTerminalProcess;
     } // end setTerminalProcess
 
-    public void updateViewGrid (int col132) {
+    public void updateViewGrid (int nColumns) {
         // Any column count other than 80 selects the 132-column canvas, and the chosen canvas is
         // cleared.
-        if (col132 == 80) {
+        if (nColumns == 80) {
             this.mCurrentCanvas = mCanvas_80;
             this.mCurrentBitmap = mBitmap_80;
         } else {
@@ -421,10 +421,10 @@ public class ContentView extends View {
     private void drawLine (Rect rect, Paint paint) {
         // The underline sits 3 pixels above the row bottom less LineSpacing. The stroke width is
         // set on the caller's paint and stays on it.
-        int x = rect.bottom - mCurAttr.LineSpacing - 3;
+        int y = rect.bottom - mCurAttr.LineSpacing - 3;
         try {
             paint.setStrokeWidth(2); // 선의 두께를 결정 (pixel)
-            this.mCurrentCanvas.drawLine(rect.left, x, rect.right, x, paint);
+            this.mCurrentCanvas.drawLine(rect.left, y, rect.right, y, paint);
         } catch (Exception e) {
             Log.e("CLTerminal",
                     "[ContentView] drawLine(rect=" + rect + ",fgTxtPaint=" + paint + ") = " + e.getMessage());
@@ -625,11 +625,11 @@ public class ContentView extends View {
 
         int nFontHeight = getFontRectHeight(true);
         int nFontWidth = this.mFontRect.width();
-        // leftLine holds the top edge and rightLine the left edge. Unlike getRowRect, this rect
-        // fills the whole row pitch with no 2-pixel inset: nY 3 with h 41 gives 123..164.
-        int leftLine = nY * nFontHeight;
-        int rightLine = nX * nFontWidth;
-        Rect rt = new Rect(rightLine, leftLine, rightLine + nFontWidth * nSpaceLen, leftLine + nFontHeight);
+        // Unlike getRowRect, this rect fills the whole row pitch with no 2-pixel inset: nY 3 with
+        // h 41 gives 123..164.
+        int topLine = nY * nFontHeight;
+        int leftLine = nX * nFontWidth;
+        Rect rt = new Rect(leftLine, topLine, leftLine + nFontWidth * nSpaceLen, topLine + nFontHeight);
         try {
             this.mCurrentCanvas.drawRect(rt, this.mBgPaint);
         } catch (Exception e) {
@@ -637,20 +637,20 @@ public class ContentView extends View {
         } // end try - catch
     } // end drawSpace
 
-    private int getXPosByRate (float fWidthRatio, int nainRegionX) {
+    private int getXPosByRate (float fWidthRatio, int nPosX) {
         int nScreenWidth = this.mLayout.getWidth();
         int nTotalWidth = this.mCurrentBitmap.getWidth();
 
         // Places the point at fWidthRatio of the screen width from the left edge, then clamps.
         // Ratio 0.75, screen 1000 and x 2000 give 1250, so the point shows at 750.
-        int nRetX = nainRegionX - (int) (nScreenWidth * fWidthRatio);
+        int nRetX = nPosX - (int) (nScreenWidth * fWidthRatio);
         nRetX = Math.max(nRetX, 0);
         nRetX = Math.min(nRetX, nTotalWidth - nScreenWidth);
 
         return nRetX;
     } // end getXPosByRate
 
-    private int getYPosByRate (float fHeightRatio, int nainRegionY) {
+    private int getYPosByRate (float fHeightRatio, int nPosY) {
         int nScreenHeight = this.mLayout.getHeight();
         View fab = StdActivityRef.getMainActivity().findViewById(R.id.fab);
         int delta = fab.getHeight() / 2;
@@ -665,9 +665,9 @@ public class ContentView extends View {
         nScreenHeight += delta;
 
         int nTotalHeight = this.mCurrentBitmap.getHeight();
-        int nainRegionHeight = (int) (nScreenHeight * fHeightRatio);
+        int nRatioHeight = (int) (nScreenHeight * fHeightRatio);
 
-        int nRetY = nainRegionY - nainRegionHeight;
+        int nRetY = nPosY - nRatioHeight;
         // The upper bound keeps the visible height inside the bitmap, as for the width; the lower
         // bound is applied last so a bitmap shorter than that height still gives 0.
         nRetY = Math.min(nRetY, nTotalHeight - nScreenHeight);

@@ -450,11 +450,11 @@ public class ContentView extends View {
         // Fresh paints are built on each call. With attribute 16 set, the cell is filled with the
         // foreground color and text is drawn in the background color. With it clear, the swap
         // restores normal colors.
-        if (pAttr.IsAllow(512)) {
+        if (pAttr.IsAllow(ColorAttribute.OverrideColor)) {
             bgPaint = getPaint(mCurAttr.ForegroundColor, this.mCurAttr.FontHeight);
             fgTxtPaint = getBGPaint(mCurAttr.BackgroundColor);
 
-            if (!pAttr.IsAllow(16)) {
+            if (!pAttr.IsAllow(ColorAttribute.Reverse)) {
                 Paint temppaint = fgTxtPaint;
                 fgTxtPaint = bgPaint;
                 bgPaint = temppaint;
@@ -466,7 +466,7 @@ public class ContentView extends View {
 
             fgTxtPaint = (nColorIndex != -1) ? (TextPaint) mColorMap[nColorIndex].first : mReverseFgTxtPaint;
 
-            if (pAttr.IsAllow(16)) {
+            if (pAttr.IsAllow(ColorAttribute.Reverse)) {
                 // Reverse with a color index fills the cell with that color and draws the text in
                 // the screen background color.
                 bgPaint = (nColorIndex >= 0) ? (Paint) mColorMap[nColorIndex].second : mReverseBgPaint;
@@ -474,17 +474,17 @@ public class ContentView extends View {
             } // end if
         } // end if - else
 
-        Rect rect = getRowRect(nX, nY, array.length, pAttr.IsAllow(128));
+        Rect rect = getRowRect(nX, nY, array.length, pAttr.IsAllow(ColorAttribute.MultiByte));
 
         this.mCurrentCanvas.drawRect(rect, bgPaint);
 
-        if (pAttr.IsAllow(4)) {
+        if (pAttr.IsAllow(ColorAttribute.Underscored)) {
             drawLine(rect, fgTxtPaint);
         } // end if
 
         // Paints are shared across calls, so bold is set or cleared every time. Otherwise one bold
         // cell would leave later text bold.
-        if (pAttr.IsAllow(2)) {
+        if (pAttr.IsAllow(ColorAttribute.Bold)) {
             fgTxtPaint.setFakeBoldText(true);
         } else {
             fgTxtPaint.setFakeBoldText(false); // default
@@ -517,27 +517,27 @@ public class ContentView extends View {
         bgPaint = this.mBgPaint; // init
         fgTxtPaint = this.mFgTxtPaint; // init
 
-        if (pAttr.IsAllow(16)) {
+        if (pAttr.IsAllow(ColorAttribute.Reverse)) {
             bgPaint = this.mReverseBgPaint;
             fgTxtPaint = this.mReverseFgTxtPaint;
         } // end if
 
         // White text overrides the foreground even when attribute 16 has reversed the colors.
-        if (pAttr.IsAllow(256)) {
+        if (pAttr.IsAllow(ColorAttribute.White)) {
             fgTxtPaint = this.mWhiteTxtPaint;
         } // end if
 
         // Here attribute 128 marks a double-byte cell, while drawCharVT uses 32 for the same
         // argument.
-        Rect rect = getRowRect(nX, nY, array.length, pAttr.IsAllow(128));
+        Rect rect = getRowRect(nX, nY, array.length, pAttr.IsAllow(ColorAttribute.MultiByte));
 
         this.mCurrentCanvas.drawRect(rect, bgPaint);
 
-        if (pAttr.IsAllow(4)) {
+        if (pAttr.IsAllow(ColorAttribute.Underscored)) {
             drawLine(rect, fgTxtPaint);
         } // end if
 
-        if (pAttr.IsAllow(2)) {
+        if (pAttr.IsAllow(ColorAttribute.Bold)) {
             fgTxtPaint.setFakeBoldText(true);
         } else {
             fgTxtPaint.setFakeBoldText(false); // default
@@ -580,17 +580,17 @@ public class ContentView extends View {
 
         // With attribute 16, the cell keeps bgPaint (the foreground or alternate color) and the
         // text takes the background paint. Otherwise the cell is filled with rectPaint.
-        if (pAttrs.IsAllow(16)) {
+        if (pAttrs.IsAllow(CharAttrStruct.Reverse)) {
             fgTxtPaint = reverseFgTxtPaint;
         } else {
             bgPaint = rectPaint;
         } // end if - else
 
-        Rect rect = getRowRect(nX, nY, array.length, pAttrs.IsAllow(32));
+        Rect rect = getRowRect(nX, nY, array.length, pAttrs.IsAllow(CharAttrStruct.MultiByte));
 
         this.mCurrentCanvas.drawRect(rect, bgPaint);
 
-        if (pAttrs.IsAllow(4)) {
+        if (pAttrs.IsAllow(CharAttrStruct.Underscored)) {
             int nRow = rect.bottom - mCurAttr.LineSpacing - 8;
             fgTxtPaint.setStrokeWidth(2);
             this.mCurrentCanvas.drawLine(rect.left, nRow, rect.right, nRow, fgTxtPaint);
@@ -599,7 +599,7 @@ public class ContentView extends View {
             rect.bottom -= 4;
         } // end if
 
-        if (pAttrs.IsAllow(2)) {
+        if (pAttrs.IsAllow(CharAttrStruct.Bold)) {
             fgTxtPaint.setFakeBoldText(true);
         } else {
             fgTxtPaint.setFakeBoldText(false); // default

@@ -136,22 +136,22 @@ public class MainActivityRun {
         }
 
         @Override
-        public void onContentViewChanged(int xStart, int yStart) {
+        public void onContentViewChanged(int kind, int value) {
         }
 
         @Override
-        public void onDrawTN3270(char[] blockChar, int offset, int count, ColorAttribute attr) {
-            put(blockChar, offset, count);
+        public void onDrawTN3270(char[] blockChar, int x, int y, ColorAttribute attr) {
+            put(blockChar, x, y);
         }
 
         @Override
-        public void onDrawTN5250(char[] blockChar, int offset, int count, ColorAttribute attr) {
-            put(blockChar, offset, count);
+        public void onDrawTN5250(char[] blockChar, int x, int y, ColorAttribute attr) {
+            put(blockChar, x, y);
         }
 
         @Override
-        public void onDrawVT(char[] blockChar, int offset, int count, CharAttrStruct attr) {
-            put(blockChar, offset, count);
+        public void onDrawVT(char[] blockChar, int x, int y, CharAttrStruct attr) {
+            put(blockChar, x, y);
         }
     }
 }

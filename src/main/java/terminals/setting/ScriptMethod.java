@@ -2,7 +2,7 @@ package terminals.setting;
 
 public interface ScriptMethod {
     /**
-     * Takes a function ID and a count and returns a string array.
+     * Takes a key code and a modifier mask and returns a string array.
      */
-    String[] InterfaceImplementation(int nFunctionID, int nCount);
+    String[] InterfaceImplementation(int nKeyCode, int nModifierMask);
 }

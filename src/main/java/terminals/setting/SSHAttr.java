@@ -16,8 +16,8 @@ public class SSHAttr {
 	public boolean IsReKey1G;
 	public boolean IsTcpNoDelay;
 
-	public String NDS1;
-	public String NDS2;
+	public String DNS1;
+	public String DNS2;
 
 	public CSsh_Key CSshKeyInfo;
 

@@ -432,8 +432,8 @@ public class TESettingsInfo {
         attr.IsReKey60min = setting.mSSH_IsReKey60min;
         attr.IsReKey1G = setting.mSSH_IsReKey1G;
         attr.IsTcpNoDelay = setting.mSSH_IsTcpNoDelay;
-        attr.NDS1 = setting.mSSH_DNS1;
-        attr.NDS2 = setting.mSSH_DNS2;
+        attr.DNS1 = setting.mSSH_DNS1;
+        attr.DNS2 = setting.mSSH_DNS2;
         attr.TLS = setting.mSSH_TLS;
         if (setting.mSSH_KeyPath != null && !setting.mSSH_KeyPath.isEmpty()) {
             attr.CSshKeyInfo = new CSsh_Key();

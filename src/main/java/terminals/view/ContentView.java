@@ -391,7 +391,6 @@ public class ContentView extends View {
      * nX 는 가로 길이 (Column), nY 는 세로 길이 (Line) 을 의미한다.
      */
     private Rect getRowRect (int nX, int nY, int nDataLength, boolean bDoubleByteChar) {
-        Rect rt;
         int nFontHeight = getFontRectHeight(true);
         int nFontWidth = this.mFontRect.width();
         // top = nY * h + 2 and bottom = top + h - 2, so the rect spans row nY without its top 2
@@ -410,9 +409,7 @@ public class ContentView extends View {
         } // end if - else
 
         int rbottomLine = nFontHeight + ltopLine - 2; // -2 pixels
-        rt = new Rect(leftLine, ltopLine, rightLine, rbottomLine);
-
-        return rt;
+        return new Rect(leftLine, ltopLine, rightLine, rbottomLine);
     } // end getRowRect
 
     /**

@@ -68,14 +68,14 @@ public class SSHConnMgr extends TelnetConnMgr
             code = connectAndRead();
         }
         catch (Exception e) {
-            code = 1004;
+            code = ConnMgrDefine.EXCEPTION_RUNTIME;
             writeToLogFileForMessage("[SSHConnMgr] Exception", e);
         }
 
         mChannel = -1;
         mSsh.Disconnect();
         // As on telnet, a user cancel reports 0.
-        mTerminal.onDisconnected(code == 1005 ? 0 : code);
+        mTerminal.onDisconnected(code == ConnMgrDefine.EXCEPTION_DISCONNECT ? ConnMgrDefine.EXCEPTION_NONE : code);
         mExecutor.shutdown();
 
         Log.i("CLTerminal", "End SSH connection thread");
@@ -92,16 +92,16 @@ public class SSHConnMgr extends TelnetConnMgr
             writeToLogFileForMessage("[SSHConnMgr] Connect failed, " + mSsh.lastErrorText(), null);
             switch (mSsh.get_ConnectFailReason()) {
                 case 2:
-                    return 1002;
+                    return ConnMgrDefine.EXCEPTION_UNKNOWN_HOST;
                 case 6:
-                    return 1001;
+                    return ConnMgrDefine.EXCEPTION_CONNECT_TIMEOUT;
                 default:
-                    return 1003;
+                    return ConnMgrDefine.EXCEPTION_CONNECT_FAILED;
             }
         }
 
         int code = login();
-        if (code != 0)
+        if (code != ConnMgrDefine.EXCEPTION_NONE)
             return code;
 
         int channel = mSsh.OpenSessionChannel();
@@ -111,7 +111,7 @@ public class SSHConnMgr extends TelnetConnMgr
                 || (!mSSHAttr.IsNoPseudoTer && !mSsh.SendReqPty(channel, mTerminal.getTerminalTypeName(), mTerminal._cols, mTerminal._rows - 1, 0, 0))
                 || (!mSSHAttr.IsNoHostShell && !mSsh.SendReqShell(channel))) {
             writeToLogFileForMessage("[SSHConnMgr] Shell failed, " + mSsh.lastErrorText(), null);
-            return 2001;
+            return ConnMgrDefine.EXCEPTION_SSH_PARAMETER;
         }
 
         mChannel = channel;
@@ -147,7 +147,7 @@ public class SSHConnMgr extends TelnetConnMgr
     {
         if (mSSHAttr.IsAuType) {
             if (mSsh.AuthenticatePw(mSSHAttr.UserName, mSSHAttr.Password))
-                return 0;
+                return ConnMgrDefine.EXCEPTION_NONE;
         } else {
             // With a key file the session password is the key's passphrase.
             CkSshKey key = new CkSshKey();
@@ -159,13 +159,13 @@ public class SSHConnMgr extends TelnetConnMgr
                     ? key.FromPuttyPrivateKey(keyText) : key.FromOpenSshPrivateKey(keyText));
             if (!loaded) {
                 writeToLogFileForMessage("[SSHConnMgr] Key failed, " + (path == null ? "no key file" : key.lastErrorText()), null);
-                return 2001;
+                return ConnMgrDefine.EXCEPTION_SSH_PARAMETER;
             }
             if (mSsh.AuthenticatePk(mSSHAttr.UserName, key))
-                return 0;
+                return ConnMgrDefine.EXCEPTION_NONE;
         }
         writeToLogFileForMessage("[SSHConnMgr] Login failed, " + mSsh.lastErrorText(), null);
-        return 2002;
+        return ConnMgrDefine.EXCEPTION_SSH_USER_PASSWORD;
     }
 
     /** Reads until the channel closes; returns 1005 (user cancel), 1006 (server) or 1007 (network). */
@@ -197,14 +197,14 @@ public class SSHConnMgr extends TelnetConnMgr
 
         if (mUserCancel) {
             writeToLogFileForMessage("[SSHConnMgr] Disconnect", null);
-            return 1005;
+            return ConnMgrDefine.EXCEPTION_DISCONNECT;
         }
         if (checkNetworkStatus(0)) {
             writeToLogFileForMessage("[SSHConnMgr] Server Disconnect", null);
-            return 1006;
+            return ConnMgrDefine.EXCEPTION_SERVER_DISCONNECT;
         }
         writeToLogFileForMessage("[SSHConnMgr] Wi-Fi Disconnect", null);
-        return 1007;
+        return ConnMgrDefine.EXCEPTION_WIFI_DISCONNECT;
     }
 
     /** Queues the data for the shell channel; false when not connected. */

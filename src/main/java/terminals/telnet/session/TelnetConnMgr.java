@@ -117,7 +117,7 @@ public class TelnetConnMgr implements Runnable
     @Override
     public void run()
     {
-        int code = 0;
+        int code = ConnMgrDefine.EXCEPTION_NONE;
 
         try {
             ConnAttr attr = mTerminal.getConnectAttr();
@@ -146,42 +146,42 @@ public class TelnetConnMgr implements Runnable
 
             switch (readResult) {
                 case USER_INTERRUPT:
-                    code = 1005; // disconnected by user
+                    code = ConnMgrDefine.EXCEPTION_DISCONNECT; // disconnected by user
                     writeToLogFileForMessage("[TelnetConnMgr] Disconnect", null);
                     break;
                 case SERVER_INTERRUPT:
-                    code = 1006; // disconnected by server
+                    code = ConnMgrDefine.EXCEPTION_SERVER_DISCONNECT; // disconnected by server
                     writeToLogFileForMessage("[TelnetConnMgr] Server Disconnect", null);
                     break;
                 case WIFI_INTERRUPT:
-                    code = 1007; // network not available
+                    code = ConnMgrDefine.EXCEPTION_WIFI_DISCONNECT; // network not available
                     writeToLogFileForMessage("[TelnetConnMgr] Wi-Fi Disconnect", null);
                     break;
             }
         }
         catch (java.net.UnknownHostException e)
         {
-            code = 1002;
+            code = ConnMgrDefine.EXCEPTION_UNKNOWN_HOST;
             writeToLogFileForMessage("[TelnetConnMgr] Unknown Host", e);
         }
         catch (java.net.SocketTimeoutException e)
         {
-            code = 1001;
+            code = ConnMgrDefine.EXCEPTION_CONNECT_TIMEOUT;
             writeToLogFileForMessage("[TelnetConnMgr] Socket Timeout", e);
         }
         catch (java.net.ConnectException e)
         {
-            code = 1003;
+            code = ConnMgrDefine.EXCEPTION_CONNECT_FAILED;
             writeToLogFileForMessage("[TelnetConnMgr] Connected failed", e);
         }
         catch (java.io.IOException e)
         {
-            code = 1004;
+            code = ConnMgrDefine.EXCEPTION_RUNTIME;
             writeToLogFileForMessage("[TelnetConnMgr] IOException", e);
         }
         catch (Exception e)
         {
-            code = 1004;
+            code = ConnMgrDefine.EXCEPTION_RUNTIME;
             writeToLogFileForMessage("[TelnetConnMgr] Exception", e);
         }
         finally
@@ -191,10 +191,10 @@ public class TelnetConnMgr implements Runnable
 
             // Codes 0 and 1005 both report 0 to the terminal. Every other code is passed through
             // as the reason.
-            if (code == 0 || code == 1005)
+            if (code == ConnMgrDefine.EXCEPTION_NONE || code == ConnMgrDefine.EXCEPTION_DISCONNECT)
             {
                 // User cancel session. No need to show dialog.
-                mTerminal.onDisconnected(0);
+                mTerminal.onDisconnected(ConnMgrDefine.EXCEPTION_NONE);
             }
             else
             {

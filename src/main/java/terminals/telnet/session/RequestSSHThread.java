@@ -12,13 +12,13 @@ import com.chilkatsoft.CkSsh;
 public class RequestSSHThread implements Runnable {
     private CkSsh mSshConn = null;
     private byte[] mMessage;
-    private int mSshChanel;
+    private int mSshChannel;
 
     @SuppressWarnings("static-access")
-    public RequestSSHThread(CkSsh sshConn, int chanel, byte[] message) {
+    public RequestSSHThread(CkSsh sshConn, int channel, byte[] message) {
         mSshConn = sshConn;
         mMessage = message;
-        mSshChanel = chanel;
+        mSshChannel = channel;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class RequestSSHThread implements Runnable {
 
             if (mSshConn != null) {
                 Log.i("CLTerminal", "[SSH] Send length=" + mMessage.length);
-                mSshConn.ChannelSendData(mSshChanel, data);
+                mSshConn.ChannelSendData(mSshChannel, data);
             }
 
         } 

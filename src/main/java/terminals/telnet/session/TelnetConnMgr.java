@@ -47,9 +47,9 @@ public class TelnetConnMgr implements Runnable
     private volatile boolean mRunning = true;
     protected ExecutorService mExecutor;
 
-    public TelnetConnMgr(TerminalBase Terminal)
+    public TelnetConnMgr(TerminalBase terminal)
     {
-        mTerminal = Terminal;
+        mTerminal = terminal;
         mSocket = new Socket();
         // Sends are queued here, off the caller's thread, and written in order by one thread. The
         // pool is shut down when run ends.

@@ -234,11 +234,11 @@ public class TerminalProcess {
    * 是否已連接主機
    */
   public boolean isConnected() {
-    boolean bExists = false;
+    boolean bConnected = false;
     if (mTerminal != null) {
-      bExists = mTerminal.isConnected();
+      bConnected = mTerminal.isConnected();
     }
-    return bExists;
+    return bConnected;
   }
 
   /**

@@ -366,7 +366,7 @@ public class TelnetConnMgr implements Runnable
         if (null == msg) {
             // A null message is logged as the text "null". When an exception is given, its message
             // is appended.
-            msg = "" + "null";
+            msg = "null";
         }
 
         if (null != ex) {

@@ -33,13 +33,13 @@ public class VTAutoCommandHelper {
         // Input holds escapes as literal text, such as a backslash followed by t. Two-character
         // line-end forms come before the single ones, so "ls\r\n" becomes "ls" plus one CRLF
         // rather than two separate replacements.
-        String[] specialStrArry = new String[] {
+        String[] specialStrArray = new String[] {
                 "\\t", "\\09", "\\r\\n", "\\n", "\\0d\\0a", "\\0d", "\\r"
         };
-        String timeFlash = inputText;
-        for (String specialStr : specialStrArry) {
+        String vtCmdString = inputText;
+        for (String specialStr : specialStrArray) {
             // Matching ignores case, and each form is replaced at every occurrence.
-            int index = timeFlash.toLowerCase().indexOf(specialStr);
+            int index = vtCmdString.toLowerCase().indexOf(specialStr);
             while (index >= 0) {
                 // Unlisted forms get null here and stay unchanged.
                 String vtSpecialStr = getVtSymbol(specialStr);
@@ -48,25 +48,25 @@ public class VTAutoCommandHelper {
 
                     String subStrHeader = "";
                     try {
-                        subStrHeader = timeFlash.substring(0, index);
+                        subStrHeader = vtCmdString.substring(0, index);
                     } catch (Exception e) {
-                        Log.e(TAG, timeFlash + ".substring(0," + index + ") error!!", e);
+                        Log.e(TAG, vtCmdString + ".substring(0," + index + ") error!!", e);
                     }
 
                     int subIndex = index + symbolLen;
                     String subStrTail = "";
                     try {
-                        subStrTail = timeFlash.substring(subIndex);
+                        subStrTail = vtCmdString.substring(subIndex);
                     } catch (Exception e) {
-                        Log.e(TAG, timeFlash + ".substring(" + subIndex + ") error!!", e);
+                        Log.e(TAG, vtCmdString + ".substring(" + subIndex + ") error!!", e);
                     }
-                    timeFlash = subStrHeader + vtSpecialStr + subStrTail;
+                    vtCmdString = subStrHeader + vtSpecialStr + subStrTail;
                 }
-                index = timeFlash.toLowerCase().indexOf(specialStr, index + 1);
+                index = vtCmdString.toLowerCase().indexOf(specialStr, index + 1);
             }
         }
 
-        return timeFlash;
+        return vtCmdString;
     }
 
     private static String getVtSymbol(String symbol) {

@@ -428,12 +428,12 @@ public class IbmField extends TerminalBaseEnum
 	{
 		if (isModified() && isAutoEnter())
 		{
-			int nLenth = getLength();
+			int nLength = getLength();
 			
 			// Check enter key
-			if (nIndex == (nLenth - 1))
+			if (nIndex == (nLength - 1))
 			{
-				if (nCaretPosX == (getCaretAddressPosX() + nLenth - 1))
+				if (nCaretPosX == (getCaretAddressPosX() + nLength - 1))
 				{
 					return true;
 				}

@@ -333,8 +333,7 @@ public class CVT100 extends CVT100Enum {
                             combinationBuilder.append(currentWord);
                         } else {
                             drawCharVT(new char[]{currentWord}, col, row, currentAttras);
-                            // 32: multi-byte character
-                            if (currentAttras.IsAllow(32))
+                            if (currentAttras.IsAllow(CharAttrStruct.MultiByte))
                                 col++;
                         }
                     }
@@ -375,8 +374,7 @@ public class CVT100 extends CVT100Enum {
 
                     if (currentAttras != null) {
 							drawCharVT(new char[]{mCharGrid[i][j]}, j, i, currentAttras);
-                        // 32: multi-byte character
-                        if (currentAttras.IsAllow(32))
+                        if (currentAttras.IsAllow(CharAttrStruct.MultiByte))
                             j++;
                     }
                 }
@@ -816,12 +814,11 @@ public class CVT100 extends CVT100Enum {
         int nCharX = mCaret.getPosX();
         int nCharY = mCaret.getPosY();
 
-        // 32: multi-byte character
         mCharAttrStructGrid[nCharY][nCharX] = mCharAttrStruct.clone();
         if (isMultiChar)
-            mCharAttrStructGrid[nCharY][nCharX].Enable(32);
+            mCharAttrStructGrid[nCharY][nCharX].Enable(CharAttrStruct.MultiByte);
         else
-            mCharAttrStructGrid[nCharY][nCharX].Disable(32);
+            mCharAttrStructGrid[nCharY][nCharX].Disable(CharAttrStruct.MultiByte);
 
         char nConvertValue = mGL.getSelection(curChar, mGR.getCharValue());
         // 2: insert mode
@@ -1134,28 +1131,28 @@ public class CVT100 extends CVT100Enum {
                         mCharAttrStruct.Reset();
                         break;
                     case 1:
-                        mCharAttrStruct.Enable(2);
+                        mCharAttrStruct.Enable(CharAttrStruct.Bold);
                         break;
                     case 4:
-                        mCharAttrStruct.Enable(4);
+                        mCharAttrStruct.Enable(CharAttrStruct.Underscored);
                         break;
                     case 24:
-                        mCharAttrStruct.Disable(4);
+                        mCharAttrStruct.Disable(CharAttrStruct.Underscored);
                         break;
                     case 5:
-                        mCharAttrStruct.Enable(8);
+                        mCharAttrStruct.Enable(CharAttrStruct.Blinking);
                         break;
                     case 25:
-                        mCharAttrStruct.Disable(8);
+                        mCharAttrStruct.Disable(CharAttrStruct.Blinking);
                         break;
                     case 7:
-                        mCharAttrStruct.Enable(16);
+                        mCharAttrStruct.Enable(CharAttrStruct.Reverse);
                         break;
                     case 27:
-                        mCharAttrStruct.Disable(16);
+                        mCharAttrStruct.Disable(CharAttrStruct.Reverse);
                         break;
                     case 22:
-                        mCharAttrStruct.Disable(2);
+                        mCharAttrStruct.Disable(CharAttrStruct.Bold);
                         break;
                 }
 

@@ -30,6 +30,7 @@ import terminals.TerminalBaseEnum;
 import terminals.keydata.DefaultKeyCodeDataFactory;
 import terminals.keydata.IDefaultKeyCodeData;
 import terminals.keydata.info.EntityInfo;
+import terminals.keydata.info.VTServerKeyInfo;
 import terminals.setting.ConnAttr;
 import terminals.setting.HostType;
 import terminals.setting.LoginAttr;
@@ -1788,7 +1789,7 @@ public class CVT100 extends CVT100Enum {
             printChar(key, false);
         }
 		// server key code 26: backspace
-        else if (serverKeyCode == 26)
+        else if (serverKeyCode == VTServerKeyInfo.VT_KEYCODE_BS)
             deleteCharacter(1);
 
         viewPostInvalidate("lineBufferInput");
@@ -1888,106 +1889,106 @@ public class CVT100 extends CVT100Enum {
         if(serverKeyCode != -1)
         {
             switch (serverKeyCode) {
-                case 1: //F1
+                case VTServerKeyInfo.VT_KEYCODE_F1: //F1
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_F1);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_F1);
                     break;
-                case 2: //F2
+                case VTServerKeyInfo.VT_KEYCODE_F2: //F2
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_F2);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_F2);
                     break;
-                case 3: //F3
+                case VTServerKeyInfo.VT_KEYCODE_F3: //F3
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_F3);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_F3);
                     break;
-                case 4: //F4
+                case VTServerKeyInfo.VT_KEYCODE_F4: //F4
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_F4);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_F4);
                     break;
-                case 5:
+                case VTServerKeyInfo.VT_KEYCODE_F5:
                     dispatchMessage("\u001b[15~");//"\x1B[15~"
                     break;
-                case 6:
+                case VTServerKeyInfo.VT_KEYCODE_F6:
                     dispatchMessage("\u001b[17~");//"\x1B[17~"
                     break;
-                case 7:
+                case VTServerKeyInfo.VT_KEYCODE_F7:
                     dispatchMessage("\u001b[18~");//"\x1B[18~"
                     break;
-                case 8:
+                case VTServerKeyInfo.VT_KEYCODE_F8:
                     dispatchMessage("\u001b[19~");//"\x1B[19~"
                     break;
-                case 9:
+                case VTServerKeyInfo.VT_KEYCODE_F9:
                     dispatchMessage("\u001b[20~");//"\x1B[20~"
                     break;
-                case 10:
+                case VTServerKeyInfo.VT_KEYCODE_F10:
                     dispatchMessage("\u001b[21~");//"\x1B[21~"
                     break;
-                case 11:
+                case VTServerKeyInfo.VT_KEYCODE_F11:
                     dispatchMessage("\u001b[23~");//"\x1B[23~"
                     break;
-                case 12:
+                case VTServerKeyInfo.VT_KEYCODE_F12:
                     dispatchMessage("\u001b[24~");//"\x1B[24~"
                     break;
-                case 13:
+                case VTServerKeyInfo.VT_KEYCODE_F13:
                     dispatchMessage("\u001b[25~");//"\x1B[25~"
                     break;
-                case 14:
+                case VTServerKeyInfo.VT_KEYCODE_F14:
                     dispatchMessage("\u001b[26~");//"\x1B[26~"
                     break;
-                case 15:
+                case VTServerKeyInfo.VT_KEYCODE_F15:
                     dispatchMessage("\u001b[28~");//"\x1B[28~"
                     break;
-                case 16:
+                case VTServerKeyInfo.VT_KEYCODE_F16:
                     dispatchMessage("\u001b[29~");//"\x1B[29~"
                     break;
-                case 17:
+                case VTServerKeyInfo.VT_KEYCODE_F17:
                     dispatchMessage("\u001b[31~");//"\x1B[31~"
                     break;
-                case 18:
+                case VTServerKeyInfo.VT_KEYCODE_F18:
                     dispatchMessage("\u001b[32~");//"\x1B[32~"
                     break;
-                case 19:
+                case VTServerKeyInfo.VT_KEYCODE_F19:
                     dispatchMessage("\u001b[33~");//"\x1B[33~"
                     break;
-                case 20:
+                case VTServerKeyInfo.VT_KEYCODE_F20:
                     dispatchMessage("\u001b[34~");//"\x1B[34~"
                     break;
-                case 21:
+                case VTServerKeyInfo.VT_KEYCODE_PAGE_UP:
                     dispatchMessage("\u001b[V");
                     break;
-                case 22:
+                case VTServerKeyInfo.VT_KEYCODE_PAGE_DOWN:
                     dispatchMessage("\u001b[U");
                     break;
-                case 23:
+                case VTServerKeyInfo.VT_KEYCODE_HOME:
                     dispatchMessage("\u001b[H");
                     break;
-                case 24:
+                case VTServerKeyInfo.VT_KEYCODE_END:
                     dispatchMessage("\u001b[K");
                     break;
-                case 25:
+                case VTServerKeyInfo.VT_KEYCODE_INS:
                     dispatchMessage("\u001b[2~");
                     break;
-                case 26: //Backspace
+                case VTServerKeyInfo.VT_KEYCODE_BS: //Backspace
                     dispatchMessage("\b");
                     break;
-                case 27: //Tab
+                case VTServerKeyInfo.VT_KEYCODE_TAB: //Tab
                     dispatchMessage("\t");
                     break;
-                case 28: //left
+                case VTServerKeyInfo.VT_KEYCODE_LEFT: //left
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_DPAD_LEFT);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_DPAD_LEFT);
                     break;
-                case 29: { //Enter
+                case VTServerKeyInfo.VT_KEYCODE_ENTER: { //Enter
                     boolean isKeypadSent;
                     if (mModes.IsAllow(8192))
                         isKeypadSent = Keypad_VT52Mode(KeyEvent.KEYCODE_ENTER);
@@ -2000,133 +2001,133 @@ public class CVT100 extends CVT100Enum {
                     dispatchMessageRaw(new byte[]{0x0D}, 1);
                     break;
                 }
-                case 30:
+                case VTServerKeyInfo.VT_KEYCODE_DEL:
                     dispatchMessage("\u007F");
                     break;
-                case 31: //up
+                case VTServerKeyInfo.VT_KEYCODE_UP: //up
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_DPAD_UP);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_DPAD_UP);
                     break;
-                case 32: //down
+                case VTServerKeyInfo.VT_KEYCODE_DOWN: //down
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_DPAD_DOWN);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_DPAD_DOWN);
                     break;
-                case 33: //right
+                case VTServerKeyInfo.VT_KEYCODE_RIGHT: //right
                     if (mModes.IsAllow(8192))
                         Keypad_VT52Mode(KeyEvent.KEYCODE_DPAD_RIGHT);
                     else
                         Keypad_ANSIMode(KeyEvent.KEYCODE_DPAD_RIGHT);
                     break;
-                case 34: //Esc
+                case VTServerKeyInfo.VT_KEYCODE_ESC: //Esc
                     dispatchMessage("\u001b");
                     break;
-                case 35: //Line feed
+                case VTServerKeyInfo.VT_KEYCODE_LINEFEED: //Line feed
                     dispatchMessageRaw(new byte[]{0x0A}, 1);
                     break;
-                case 36:
+                case VTServerKeyInfo.VT_KEYCODE_FIND:
                     dispatchMessage("\u001b[1~");//"\x1B[1~"
                     break;
-                case 37:
+                case VTServerKeyInfo.VT_KEYCODE_SELECT:
                     dispatchMessage("\u001b[4~");//"\x1B[4~"
                     break;
-                case 38:
+                case VTServerKeyInfo.VT_KEYCODE_REMOVE:
                     dispatchMessage("\u001b[3~");//"\x1B[3~"
                     break;
-                case 39:
+                case VTServerKeyInfo.VT_KEYCODE_PREVIOUS:
                     dispatchMessage("\u001b[5~");//"\x1B[5~"
                     break;
-                case 40:
+                case VTServerKeyInfo.VT_KEYCODE_NEXT:
                     dispatchMessage("\u001b[6~");//"\x1B[6~"
                     break;
-                case 201: //"KEYCODE_PERIOD"
+                case VTServerKeyInfo.VT_KEYCODE_DOT: //"KEYCODE_PERIOD"
                     putAsciiKey(0x2E);
                     break;
                 // 0x21
-                case 202: //"KEYCODE_EXCLAMATION"
+                case VTServerKeyInfo.VT_KEYCODE_EXCLAMATION: //"KEYCODE_EXCLAMATION"
                     putAsciiKey(0x21);
                     break;
                 //0x22
-                case 203: //"KEYCODE_QUOTE"
+                case VTServerKeyInfo.VT_KEYCODE_QUOTE: //"KEYCODE_QUOTE"
                     putAsciiKey(0x22);
                     break;
                 //0x24
-                case 204: //"KEYCODE_DOLLAR_SIGN"
+                case VTServerKeyInfo.VT_KEYCODE_DOLLAR: //"KEYCODE_DOLLAR_SIGN"
                     putAsciiKey(0x24);
                     break;
                 //0x25
-                case 205: //"KEYCODE_PERCENT_SIGN"
+                case VTServerKeyInfo.VT_KEYCODE_PERCENT: //"KEYCODE_PERCENT_SIGN"
                     putAsciiKey(0x25);
                     break;
                 //0x26
-                case 206: //"KEYCODE_AMPERSAND"
+                case VTServerKeyInfo.VT_KEYCODE_AMPERSAND: //"KEYCODE_AMPERSAND"
                     putAsciiKey(0x26);
                     break;
                 //0x27
-                case 207: //"KEYCODE_APOSTROPHE"
+                case VTServerKeyInfo.VT_KEYCODE_SINGLE_QUOTE: //"KEYCODE_APOSTROPHE"
                     putAsciiKey(0x27);
                     break;
                 //0x28
-                case 208: //"KEYCODE_LEFT_BRACKET"
+                case VTServerKeyInfo.VT_KEYCODE_LEFT_ROUND: //"KEYCODE_LEFT_BRACKET"
                     putAsciiKey(0x28);
                     break;
                 //0x29
-                case 209: //"KEYCODE_RIGHT_BRACKET"
+                case VTServerKeyInfo.VT_KEYCODE_RIGHT_ROUND: //"KEYCODE_RIGHT_BRACKET"
                     putAsciiKey(0x29);
                     break;
                 //0x3A
-                case 210: //"KEYCODE_COLON"
+                case VTServerKeyInfo.VT_KEYCODE_COLON: //"KEYCODE_COLON"
                     putAsciiKey(0x3A);
                     break;
                 //0x3C
-                case 211: //"KEYCODE_LESS"
+                case VTServerKeyInfo.VT_KEYCODE_LEFT_ANGLE: //"KEYCODE_LESS"
                     putAsciiKey(0x3C);
                     break;
                 //0x3E
-                case 212: //"KEYCODE_GREATER"
+                case VTServerKeyInfo.VT_KEYCODE_RIGHT_ANGLE: //"KEYCODE_GREATER"
                     putAsciiKey(0x3E);
                     break;
                 //0x3F
-                case 213: //"KEYCODE_QUESTION"
+                case VTServerKeyInfo.VT_KEYCODE_QUESTION: //"KEYCODE_QUESTION"
                     putAsciiKey(0x3F);
                     break;
                 //0x5B
-                case 214: //"KEYCODE_LEFT_SUBBRACKET"
+                case VTServerKeyInfo.VT_KEYCODE_LEFT_SQUARE: //"KEYCODE_LEFT_SUBBRACKET"
                     putAsciiKey(0x5B);
                     break;
                 //0x5D
-                case 215: //"KEYCODE_RIGHT_SUBBRACKET"
+                case VTServerKeyInfo.VT_KEYCODE_RIGHT_SQUARE: //"KEYCODE_RIGHT_SUBBRACKET"
                     putAsciiKey(0x5D);
                     break;
                 //0x5E
-                case 216: //"KEYCODE_CARET"
+                case VTServerKeyInfo.VT_KEYCODE_CARET: //"KEYCODE_CARET"
                     putAsciiKey(0x5E);
                     break;
                 //0x5F
-                case 217: //"KEYCODE_UNDERSCORE"
+                case VTServerKeyInfo.VT_KEYCODE_UNDERLINE: //"KEYCODE_UNDERSCORE"
                     putAsciiKey(0x5F);
                     break;
                 //0x60
-                case 218: //"KEYCODE_GRAVE"
+                case VTServerKeyInfo.VT_KEYCODE_BACKQUOTE: //"KEYCODE_GRAVE"
                     putAsciiKey(0x60);
                     break;
                 // 0x7B
-                case 219: //"KEYCODE_{"
+                case VTServerKeyInfo.VT_KEYCODE_LEFT_CURLY: //"KEYCODE_{"
                     putAsciiKey(0x7B);
                     break;
                 //0X7C
-                case 220: //"KEYCODE_|"
+                case VTServerKeyInfo.VT_KEYCODE_PIPE: //"KEYCODE_|"
                     putAsciiKey(0x7C);
                     break;
                 //0X7D
-                case 221: //"KEYCODE_}"
+                case VTServerKeyInfo.VT_KEYCODE_RIGHT_CURLY: //"KEYCODE_}"
                     putAsciiKey(0x7D);
                     break;
                 // 0X7E
-                case 222: //"KEYCODE_~"
+                case VTServerKeyInfo.VT_KEYCODE_TILDE: //"KEYCODE_~"
                     putAsciiKey(0x7E);
                     break;
                 default:

@@ -321,20 +321,20 @@ public class CVT100 extends CVT100Enum {
         try {
             for (int row = 0; row < _rows; row++) {
 
-                int mIndexX = -1;
+                int startCol = -1;
                 for (int col = 0; col < _cols; col++) {
-                    CharAttrStruct currentAttras = mCharAttrStructGrid[row][col];
-                    if (currentAttras != null) {
+                    CharAttrStruct currentAttrs = mCharAttrStructGrid[row][col];
+                    if (currentAttrs != null) {
                         char currentWord = mCharGrid[row][col];
 
                         if(currentWord >= start && currentWord <= end) {
-                            if (mIndexX < 0)
-                                mIndexX = col;
+                            if (startCol < 0)
+                                startCol = col;
 
                             combinationBuilder.append(currentWord);
                         } else {
-                            drawCharVT(new char[]{currentWord}, col, row, currentAttras);
-                            if (currentAttras.IsAllow(CharAttrStruct.MultiByte))
+                            drawCharVT(new char[]{currentWord}, col, row, currentAttrs);
+                            if (currentAttrs.IsAllow(CharAttrStruct.MultiByte))
                                 col++;
                         }
                     }
@@ -344,10 +344,10 @@ public class CVT100 extends CVT100Enum {
                 if (combinationBuilder.length() != 0) {
                     char[] data_chars = new char[combinationBuilder.length()];
                     combinationBuilder.getChars(0, combinationBuilder.length(), data_chars, 0);
-                    CharAttrStruct currentAttras = mCharAttrStructGrid[row][mIndexX];
+                    CharAttrStruct currentAttrs = mCharAttrStructGrid[row][startCol];
 
-                    if (currentAttras != null) {
-                        drawCharVT(data_chars, mIndexX, row, currentAttras);
+                    if (currentAttrs != null) {
+                        drawCharVT(data_chars, startCol, row, currentAttrs);
                         Log.i("CLTerminal", "combination=" + combinationBuilder);
                     }
 
@@ -371,11 +371,11 @@ public class CVT100 extends CVT100Enum {
             for (int i = 0; i < _rows; i++) {
 
                 for (int j = 0; j < _cols; j++) {
-                    CharAttrStruct currentAttras = mCharAttrStructGrid[i][j];
+                    CharAttrStruct currentAttrs = mCharAttrStructGrid[i][j];
 
-                    if (currentAttras != null) {
-							drawCharVT(new char[]{mCharGrid[i][j]}, j, i, currentAttras);
-                        if (currentAttras.IsAllow(CharAttrStruct.MultiByte))
+                    if (currentAttrs != null) {
+							drawCharVT(new char[]{mCharGrid[i][j]}, j, i, currentAttrs);
+                        if (currentAttrs.IsAllow(CharAttrStruct.MultiByte))
                             j++;
                     }
                 }
@@ -1353,7 +1353,7 @@ public class CVT100 extends CVT100Enum {
             nParam = 1;
         int nX = mCaret.getPosX();
         int nY = mCaret.getPosY();
-        CharAttrStruct EmptyCharAttr = new CharAttrStruct();
+        CharAttrStruct emptyCharAttr = new CharAttrStruct();
 
         try {
             int end = Math.min(nX + nParam, _cols);
@@ -1366,7 +1366,7 @@ public class CVT100 extends CVT100Enum {
                 System.arraycopy(mCharGrid[nY], src, mCharGrid[nY], nX + i, 1);
                 mCharAttrStructGrid[nY][nX + i] = mCharAttrStructGrid[nY][src];
                 mCharGrid[nY][src] = ' ';
-                mCharAttrStructGrid[nY][src] = EmptyCharAttr; //Reset Attr
+                mCharAttrStructGrid[nY][src] = emptyCharAttr; //Reset Attr
                 mUpdateCount++;
             }
         } catch (Exception ex) {
@@ -1563,9 +1563,9 @@ public class CVT100 extends CVT100Enum {
 
     // 以 'E' 填滿整個畫面 (ESC # 8)
     private void adjustments() {
-        char Fillchar = 'E';
+        char fillChar = 'E';
         for (int i = 0; i < _rows; i++) {
-            resetLineData(i, Fillchar);
+            resetLineData(i, fillChar);
         }
     }
 
@@ -1695,10 +1695,10 @@ public class CVT100 extends CVT100Enum {
         if (mAttr.mIsUpperCase)
             barcodeData = barcodeData.toUpperCase();
 
-        TeOutputEnterWay mTeOutputEnterWay = TeReaderControl.getTeOutputEnterWay();
+        TeOutputEnterWay teOutputEnterWay = TeReaderControl.getTeOutputEnterWay();
         TeOutputEnterChar teOutputEnterChar = TeReaderControl.getTeOutputEnterChar();
 
-        if ((mTeOutputEnterWay == TeOutputEnterWay.PrefixData || mTeOutputEnterWay == TeOutputEnterWay.SuffixData) &&
+        if ((teOutputEnterWay == TeOutputEnterWay.PrefixData || teOutputEnterWay == TeOutputEnterWay.SuffixData) &&
                 teOutputEnterChar == TeOutputEnterChar.Return)
             barcodeData = VTAutoCommandHelper.updateAutoEnterChar(barcodeData);
 
@@ -1795,7 +1795,7 @@ public class CVT100 extends CVT100Enum {
         viewPostInvalidate("lineBufferInput");
     }
 
-    private String hexToDecimalString(String hexString) {
+    private String stripHexPrefix(String hexString) {
         if(hexString.length() == 6)
             return hexString.substring(4);
 
@@ -1814,7 +1814,7 @@ public class CVT100 extends CVT100Enum {
                 String[] dataArray = serverKeyEvent.Attached.split(",");
                 byte[] outputBuffer = new byte[dataArray.length];
                 for(int i = 0; i < dataArray.length; i++) {
-                    String tmpValue = hexToDecimalString(dataArray[i]);
+                    String tmpValue = stripHexPrefix(dataArray[i]);
                     outputBuffer[i] = (byte)Integer.parseInt(tmpValue, 16);
                 }
 
@@ -1845,13 +1845,13 @@ public class CVT100 extends CVT100Enum {
                     Log.i("CLTerminal", "[pKbd] script output=" + scriptInf[1]);
                     try {
                         if(scriptInf[1].length() <= 6) {
-                            dispatchMessageRaw(new byte[]{(byte)Integer.parseInt(hexToDecimalString(scriptInf[1]), 16)}, 1);
+                            dispatchMessageRaw(new byte[]{(byte)Integer.parseInt(stripHexPrefix(scriptInf[1]), 16)}, 1);
                         }
                         else {
                             String[] dataArray = scriptInf[1].split(",");
                             byte[] outputBuffer = new byte[dataArray.length];
                             for (int i = 0; i < dataArray.length; i++) {
-                                String tmpValue = hexToDecimalString(dataArray[i]);
+                                String tmpValue = stripHexPrefix(dataArray[i]);
                                 outputBuffer[i] = (byte) Integer.parseInt(tmpValue, 16);
                             }
 
@@ -2754,7 +2754,7 @@ public class CVT100 extends CVT100Enum {
     }
 
     @Override
-    public void onScreenBufferPos(int wheelArgs, int scroll) {
+    public void onScreenBufferPos(int x, int y) {
         // Nothing
     }
 
@@ -2770,7 +2770,7 @@ public class CVT100 extends CVT100Enum {
 
     public class VtParserEvent implements VtParserImplement {
         @Override
-        public void onEventUcParser(Object obj, ParserEventArgs args) {
+        public void onEventUcParser(Object sender, ParserEventArgs args) {
             commandRouter(args);
         }
     }

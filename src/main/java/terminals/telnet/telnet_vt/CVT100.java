@@ -948,7 +948,7 @@ public class CVT100 extends CVT100Enum {
         for (int y = mTopMargin; y < currentNY; y++)
             copyLineData(y, y + 1);
 
-        resetLineData(currentNY, (char) ' ');
+        resetLineData(currentNY, ' ');
     }
 	
 	/// CursorUp
@@ -1418,7 +1418,7 @@ public class CVT100 extends CVT100Enum {
                     break;
                 case 2:
                     Log.i("CLTerminal", "<ESC [ 2 K> nY=" + nCurrentYPos);
-                    resetLineData(nCurrentYPos, (char) ' ');
+                    resetLineData(nCurrentYPos, ' ');
                     break;
             }
         } catch (Exception ex) {
@@ -1445,7 +1445,7 @@ public class CVT100 extends CVT100Enum {
                     resetPartialLineData(nY, nX, _cols);
                     // Fill in the rest of the screen
                     for (int i = nY + 1; i < _rows; i++) {
-                        resetLineData(i, (char) ' ');
+                        resetLineData(i, ' ');
                     }
                     break;
                 case 1:
@@ -1453,13 +1453,13 @@ public class CVT100 extends CVT100Enum {
                     resetPartialLineData(nY, 0, nX + 1);
                     // Fill in the top of the screen
                     for (int i = 0; i < nY; i++) {
-                        resetLineData(i, (char) ' ');
+                        resetLineData(i, ' ');
                     }
                     break;
                 case 2:
                     Log.i("CLTerminal", "<ESC [ 2 J> Entire screen");
                     for (int i = 0; i < _rows; i++) {
-                        resetLineData(i, (char) ' ');
+                        resetLineData(i, ' ');
                     }
                     break;
             }

@@ -47,170 +47,170 @@ public class CustomKeyboardView extends KeyboardView {
             // Keys are four upper-case hex digits without the "HEX:" prefix. Positive values are
             // Android KeyEvent codes. Negative values are this keyboard's own codes, which onKey
             // handles.
-            put("0008", 112);
+            put("0008", KeyEvent.KEYCODE_FORWARD_DEL);
 
-            put("0009", 61);
-            put("000A", -49);
-            put("000D", 66);
-            put("001B", 111);
-            put("0020", 62);
-            put("0021", -240);
-            put("0022", -241);
-            put("0023", 18);
-            put("0024", -242);
-            put("0025", -243);
-            put("0026", -244);
-            put("0027", -245);
-            put("0028", -246);
-            put("0029", -247);
-            put("002A", 17);
-            put("002B", 81);
-            put("002C", 55);
-            put("002D", 69);
-            put("002E", 158);
-            put("002F", 76);
-            put("0030", 7);
-            put("0031", 8);
-            put("0032", 9);
-            put("0033", 10);
-            put("0034", 11);
-            put("0035", 12);
-            put("0036", 13);
-            put("0037", 14);
-            put("0038", 15);
-            put("0039", 16);
-            put("003A", -248);
-            put("003B", 74);
-            put("003C", -249);
-            put("003D", 70);
-            put("003E", -250);
-            put("003F", -251);
-            put("0040", 77);
-            put("005B", -252);
-            put("005C", 73);
-            put("005D", -253);
-            put("005E", -254);
-            put("005F", -255);
-            put("0060", -256);
-            put("0061", 29);
-            put("0062", 30);
-            put("0063", 31);
-            put("0064", 32);
-            put("0065", 33);
-            put("0066", 34);
-            put("0067", 35);
-            put("0068", 36);
-            put("0069", 37);
-            put("006A", 38);
-            put("006B", 39);
-            put("006C", 40);
-            put("006D", 41);
-            put("006E", 42);
-            put("006F", 43);
-            put("0070", 44);
-            put("0071", 45);
-            put("0072", 46);
-            put("0073", 47);
-            put("0074", 48);
-            put("0075", 49);
-            put("0076", 50);
-            put("0077", 51);
-            put("0078", 52);
-            put("0079", 53);
-            put("007A", 54);
-            put("007B", -257);
-            put("007C", -258);
-            put("007D", -259);
-            put("007E", -260);
+            put("0009", KeyEvent.KEYCODE_TAB);
+            put("000A", TEKeyboardDeclare.KEYCODE_VT_LF);
+            put("000D", KeyEvent.KEYCODE_ENTER);
+            put("001B", KeyEvent.KEYCODE_ESCAPE);
+            put("0020", KeyEvent.KEYCODE_SPACE);
+            put("0021", TEKeyboardDeclare.SYMBOL_EXCLAMATION);
+            put("0022", TEKeyboardDeclare.SYMBOL_QUOTE);
+            put("0023", KeyEvent.KEYCODE_POUND);
+            put("0024", TEKeyboardDeclare.SYMBOL_DOLLAR);
+            put("0025", TEKeyboardDeclare.SYMBOL_PERCENT);
+            put("0026", TEKeyboardDeclare.SYMBOL_AMPERSAND);
+            put("0027", TEKeyboardDeclare.SYMBOL_SINGLE_QUOTE);
+            put("0028", TEKeyboardDeclare.SYMBOL_LEFT_ROUND);
+            put("0029", TEKeyboardDeclare.SYMBOL_RIGHT_ROUND);
+            put("002A", KeyEvent.KEYCODE_STAR);
+            put("002B", KeyEvent.KEYCODE_PLUS);
+            put("002C", KeyEvent.KEYCODE_COMMA);
+            put("002D", KeyEvent.KEYCODE_MINUS);
+            put("002E", KeyEvent.KEYCODE_NUMPAD_DOT);
+            put("002F", KeyEvent.KEYCODE_SLASH);
+            put("0030", KeyEvent.KEYCODE_0);
+            put("0031", KeyEvent.KEYCODE_1);
+            put("0032", KeyEvent.KEYCODE_2);
+            put("0033", KeyEvent.KEYCODE_3);
+            put("0034", KeyEvent.KEYCODE_4);
+            put("0035", KeyEvent.KEYCODE_5);
+            put("0036", KeyEvent.KEYCODE_6);
+            put("0037", KeyEvent.KEYCODE_7);
+            put("0038", KeyEvent.KEYCODE_8);
+            put("0039", KeyEvent.KEYCODE_9);
+            put("003A", TEKeyboardDeclare.SYMBOL_COLON);
+            put("003B", KeyEvent.KEYCODE_SEMICOLON);
+            put("003C", TEKeyboardDeclare.SYMBOL_LEFT_ANGLE);
+            put("003D", KeyEvent.KEYCODE_EQUALS);
+            put("003E", TEKeyboardDeclare.SYMBOL_RIGHT_ANGLE);
+            put("003F", TEKeyboardDeclare.SYMBOL_QUESTION);
+            put("0040", KeyEvent.KEYCODE_AT);
+            put("005B", TEKeyboardDeclare.SYMBOL_LEFT_SQUARE);
+            put("005C", KeyEvent.KEYCODE_BACKSLASH);
+            put("005D", TEKeyboardDeclare.SYMBOL_RIGHT_SQUARE);
+            put("005E", TEKeyboardDeclare.SYMBOL_CARET);
+            put("005F", TEKeyboardDeclare.SYMBOL_UNDERLINE);
+            put("0060", TEKeyboardDeclare.SYMBOL_BACKQUOTE);
+            put("0061", KeyEvent.KEYCODE_A);
+            put("0062", KeyEvent.KEYCODE_B);
+            put("0063", KeyEvent.KEYCODE_C);
+            put("0064", KeyEvent.KEYCODE_D);
+            put("0065", KeyEvent.KEYCODE_E);
+            put("0066", KeyEvent.KEYCODE_F);
+            put("0067", KeyEvent.KEYCODE_G);
+            put("0068", KeyEvent.KEYCODE_H);
+            put("0069", KeyEvent.KEYCODE_I);
+            put("006A", KeyEvent.KEYCODE_J);
+            put("006B", KeyEvent.KEYCODE_K);
+            put("006C", KeyEvent.KEYCODE_L);
+            put("006D", KeyEvent.KEYCODE_M);
+            put("006E", KeyEvent.KEYCODE_N);
+            put("006F", KeyEvent.KEYCODE_O);
+            put("0070", KeyEvent.KEYCODE_P);
+            put("0071", KeyEvent.KEYCODE_Q);
+            put("0072", KeyEvent.KEYCODE_R);
+            put("0073", KeyEvent.KEYCODE_S);
+            put("0074", KeyEvent.KEYCODE_T);
+            put("0075", KeyEvent.KEYCODE_U);
+            put("0076", KeyEvent.KEYCODE_V);
+            put("0077", KeyEvent.KEYCODE_W);
+            put("0078", KeyEvent.KEYCODE_X);
+            put("0079", KeyEvent.KEYCODE_Y);
+            put("007A", KeyEvent.KEYCODE_Z);
+            put("007B", TEKeyboardDeclare.SYMBOL_LEFT_CURLY);
+            put("007C", TEKeyboardDeclare.SYMBOL_PIPE);
+            put("007D", TEKeyboardDeclare.SYMBOL_RIGHT_CURLY);
+            put("007E", TEKeyboardDeclare.SYMBOL_TILDE);
 
-            put("A001", 131);
-            put("A002", 132);
-            put("A003", 133);
-            put("A004", 134);
-            put("A005", 135);
-            put("A006", 136);
-            put("A007", 137);
-            put("A008", 138);
-            put("A009", 139);
-            put("A00A", 140);
-            put("A00B", 141);
-            put("A00C", 142);
+            put("A001", KeyEvent.KEYCODE_F1);
+            put("A002", KeyEvent.KEYCODE_F2);
+            put("A003", KeyEvent.KEYCODE_F3);
+            put("A004", KeyEvent.KEYCODE_F4);
+            put("A005", KeyEvent.KEYCODE_F5);
+            put("A006", KeyEvent.KEYCODE_F6);
+            put("A007", KeyEvent.KEYCODE_F7);
+            put("A008", KeyEvent.KEYCODE_F8);
+            put("A009", KeyEvent.KEYCODE_F9);
+            put("A00A", KeyEvent.KEYCODE_F10);
+            put("A00B", KeyEvent.KEYCODE_F11);
+            put("A00C", KeyEvent.KEYCODE_F12);
 
-            put("A00D", -100);
-            put("A00E", -101);
-            put("A00F", -102);
-            put("A010", -103);
-            put("A011", -104);
-            put("A012", -105);
-            put("A013", -106);
-            put("A014", -107);
-            put("A015", -108);
-            put("A016", -109);
-            put("A017", -110);
-            put("A018", -111);
+            put("A00D", TEKeyboardDeclare.KEYCODE_F13);
+            put("A00E", TEKeyboardDeclare.KEYCODE_F14);
+            put("A00F", TEKeyboardDeclare.KEYCODE_F15);
+            put("A010", TEKeyboardDeclare.KEYCODE_F16);
+            put("A011", TEKeyboardDeclare.KEYCODE_F17);
+            put("A012", TEKeyboardDeclare.KEYCODE_F18);
+            put("A013", TEKeyboardDeclare.KEYCODE_F19);
+            put("A014", TEKeyboardDeclare.KEYCODE_F20);
+            put("A015", TEKeyboardDeclare.KEYCODE_F21);
+            put("A016", TEKeyboardDeclare.KEYCODE_F22);
+            put("A017", TEKeyboardDeclare.KEYCODE_F23);
+            put("A018", TEKeyboardDeclare.KEYCODE_F24);
 
-            put("A019", 19);
-            put("A01A", 20);
-            put("A01B", 21);
-            put("A01C", 22);
+            put("A019", KeyEvent.KEYCODE_DPAD_UP);
+            put("A01A", KeyEvent.KEYCODE_DPAD_DOWN);
+            put("A01B", KeyEvent.KEYCODE_DPAD_LEFT);
+            put("A01C", KeyEvent.KEYCODE_DPAD_RIGHT);
 
-            put("A01D", -1);
-            put("A01E", -121);
+            put("A01D", Keyboard.KEYCODE_SHIFT);
+            put("A01E", TEKeyboardDeclare.KEYCODE_CLOCKWISE);
             put("A01F", 297);
 
-            put("A020", -200);
-            put("A021", -201);
-            put("A022", -202);
-            put("A023", -203);
-            put("A024", -204);
-            put("A025", -205);
-            put("A026", -206);
-            put("A027", -207);
-            put("A028", -208);
-            put("A029", -209);
-            put("A02A", -210);
-            put("A02B", -211);
-            put("A02C", -212);
-            put("A02D", -213);
-            put("A02E", -214);
-            put("A02F", -215);
-            put("A030", -216);
-            put("A031", -217);
-            put("A032", -218);
-            put("A033", -219);
-            put("A034", -220);
-            put("A035", -221);
-            put("A036", -222);
-            put("A037", -223);
-            put("A038", -224);
-            put("A039", -225);
-            put("A03A", -226);
-            put("A03B", -227);
-            put("A03C", -228);
-            put("A03D", -229);
-            put("A03E", -230);
-            put("A03F", -231);
+            put("A020", TEKeyboardDeclare.KEYCODE_VT_CTRL_A);
+            put("A021", TEKeyboardDeclare.KEYCODE_VT_CTRL_B);
+            put("A022", TEKeyboardDeclare.KEYCODE_VT_CTRL_C);
+            put("A023", TEKeyboardDeclare.KEYCODE_VT_CTRL_D);
+            put("A024", TEKeyboardDeclare.KEYCODE_VT_CTRL_E);
+            put("A025", TEKeyboardDeclare.KEYCODE_VT_CTRL_F);
+            put("A026", TEKeyboardDeclare.KEYCODE_VT_CTRL_G);
+            put("A027", TEKeyboardDeclare.KEYCODE_VT_CTRL_H);
+            put("A028", TEKeyboardDeclare.KEYCODE_VT_CTRL_I);
+            put("A029", TEKeyboardDeclare.KEYCODE_VT_CTRL_J);
+            put("A02A", TEKeyboardDeclare.KEYCODE_VT_CTRL_K);
+            put("A02B", TEKeyboardDeclare.KEYCODE_VT_CTRL_L);
+            put("A02C", TEKeyboardDeclare.KEYCODE_VT_CTRL_M);
+            put("A02D", TEKeyboardDeclare.KEYCODE_VT_CTRL_N);
+            put("A02E", TEKeyboardDeclare.KEYCODE_VT_CTRL_O);
+            put("A02F", TEKeyboardDeclare.KEYCODE_VT_CTRL_P);
+            put("A030", TEKeyboardDeclare.KEYCODE_VT_CTRL_Q);
+            put("A031", TEKeyboardDeclare.KEYCODE_VT_CTRL_R);
+            put("A032", TEKeyboardDeclare.KEYCODE_VT_CTRL_S);
+            put("A033", TEKeyboardDeclare.KEYCODE_VT_CTRL_T);
+            put("A034", TEKeyboardDeclare.KEYCODE_VT_CTRL_U);
+            put("A035", TEKeyboardDeclare.KEYCODE_VT_CTRL_V);
+            put("A036", TEKeyboardDeclare.KEYCODE_VT_CTRL_W);
+            put("A037", TEKeyboardDeclare.KEYCODE_VT_CTRL_X);
+            put("A038", TEKeyboardDeclare.KEYCODE_VT_CTRL_Y);
+            put("A039", TEKeyboardDeclare.KEYCODE_VT_CTRL_Z);
+            put("A03A", TEKeyboardDeclare.KEYCODE_VT_CTRL_LEFT);
+            put("A03B", TEKeyboardDeclare.KEYCODE_VT_CTRL_BACKSLASH);
+            put("A03C", TEKeyboardDeclare.KEYCODE_VT_CTRL_RIGHT);
+            put("A03D", TEKeyboardDeclare.KEYCODE_VT_CTRL_AT);
+            put("A03E", TEKeyboardDeclare.KEYCODE_VT_CTRL_RS);
+            put("A03F", TEKeyboardDeclare.KEYCODE_VT_CTRL_US);
 
-            put("A040", -18);
-            put("A041", -21);
-            put("A042", -28);
-            put("A043", -29);
-            put("A044", -31);
-            put("A045", -30);
-            put("A046", -25);
-            put("A047", -65);
-            put("A048", -67);
-            put("A049", -36);
-            put("A04A", -37);
-            put("A04B", -38);
+            put("A040", TEKeyboardDeclare.KEYCODE_TN_ATTN);
+            put("A041", TEKeyboardDeclare.KEYCODE_TN_CLR);
+            put("A042", TEKeyboardDeclare.KEYCODE_TN_FIELD_DUP);
+            put("A043", TEKeyboardDeclare.KEYCODE_TN_ERA_INP);
+            put("A044", TEKeyboardDeclare.KEYCODE_TN_FIELD_MIN);
+            put("A045", TEKeyboardDeclare.KEYCODE_TN_FIELD_PLUS);
+            put("A046", TEKeyboardDeclare.KEYCODE_TN_FIELD_EXIT);
+            put("A047", TEKeyboardDeclare.KEYCODE_COMMON_HOME);
+            put("A048", TEKeyboardDeclare.KEYCODE_COMMON_INS);
+            put("A049", TEKeyboardDeclare.KEYCODE_TN_RESET);
+            put("A04A", TEKeyboardDeclare.KEYCODE_TN_ROLLUP);
+            put("A04B", TEKeyboardDeclare.KEYCODE_TN_ROLLDN);
 
-            put("A061", -49);
-            put("A062", -52);
-            put("A063", -53);
-            put("A064", -67);
-            put("A065", -54);
-            put("A066", -55);
-            put("A067", -56);
+            put("A061", TEKeyboardDeclare.KEYCODE_VT_LF);
+            put("A062", TEKeyboardDeclare.KEYCODE_VT_FIND);
+            put("A063", TEKeyboardDeclare.KEYCODE_VT_SELECT);
+            put("A064", TEKeyboardDeclare.KEYCODE_COMMON_INS);
+            put("A065", TEKeyboardDeclare.KEYCODE_VT_REMOVE);
+            put("A066", TEKeyboardDeclare.KEYCODE_VT_PRE_SCREEN);
+            put("A067", TEKeyboardDeclare.KEYCODE_VT_NEXT_SCREEN);
         }
     };
 
@@ -267,74 +267,74 @@ public class CustomKeyboardView extends KeyboardView {
                     break;
 
                 // 直接送出 Android 按鍵
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
-                case 17:
-                case 18:
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 55:
-                case 62:
-                case 66:
-                case 69:
-                case 70:
-                case 73:
-                case 74:
-                case 76:
-                case 77:
-                case 81:
-                case 131:
-                case 132:
-                case 133:
-                case 134:
-                case 135:
-                case 136:
-                case 137:
-                case 138:
-                case 139:
-                case 140:
-                case 141:
-                case 142:
+                case KeyEvent.KEYCODE_0:
+                case KeyEvent.KEYCODE_1:
+                case KeyEvent.KEYCODE_2:
+                case KeyEvent.KEYCODE_3:
+                case KeyEvent.KEYCODE_4:
+                case KeyEvent.KEYCODE_5:
+                case KeyEvent.KEYCODE_6:
+                case KeyEvent.KEYCODE_7:
+                case KeyEvent.KEYCODE_8:
+                case KeyEvent.KEYCODE_9:
+                case KeyEvent.KEYCODE_STAR:
+                case KeyEvent.KEYCODE_POUND:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_COMMA:
+                case KeyEvent.KEYCODE_SPACE:
+                case KeyEvent.KEYCODE_ENTER:
+                case KeyEvent.KEYCODE_MINUS:
+                case KeyEvent.KEYCODE_EQUALS:
+                case KeyEvent.KEYCODE_BACKSLASH:
+                case KeyEvent.KEYCODE_SEMICOLON:
+                case KeyEvent.KEYCODE_SLASH:
+                case KeyEvent.KEYCODE_AT:
+                case KeyEvent.KEYCODE_PLUS:
+                case KeyEvent.KEYCODE_F1:
+                case KeyEvent.KEYCODE_F2:
+                case KeyEvent.KEYCODE_F3:
+                case KeyEvent.KEYCODE_F4:
+                case KeyEvent.KEYCODE_F5:
+                case KeyEvent.KEYCODE_F6:
+                case KeyEvent.KEYCODE_F7:
+                case KeyEvent.KEYCODE_F8:
+                case KeyEvent.KEYCODE_F9:
+                case KeyEvent.KEYCODE_F10:
+                case KeyEvent.KEYCODE_F11:
+                case KeyEvent.KEYCODE_F12:
                     keyDownUp(primaryCode);
                     break;
 
                 // 英文字母
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 39:
-                case 40:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
+                case KeyEvent.KEYCODE_A:
+                case KeyEvent.KEYCODE_B:
+                case KeyEvent.KEYCODE_C:
+                case KeyEvent.KEYCODE_D:
+                case KeyEvent.KEYCODE_E:
+                case KeyEvent.KEYCODE_F:
+                case KeyEvent.KEYCODE_G:
+                case KeyEvent.KEYCODE_H:
+                case KeyEvent.KEYCODE_I:
+                case KeyEvent.KEYCODE_J:
+                case KeyEvent.KEYCODE_K:
+                case KeyEvent.KEYCODE_L:
+                case KeyEvent.KEYCODE_M:
+                case KeyEvent.KEYCODE_N:
+                case KeyEvent.KEYCODE_O:
+                case KeyEvent.KEYCODE_P:
+                case KeyEvent.KEYCODE_Q:
+                case KeyEvent.KEYCODE_R:
+                case KeyEvent.KEYCODE_S:
+                case KeyEvent.KEYCODE_T:
+                case KeyEvent.KEYCODE_U:
+                case KeyEvent.KEYCODE_V:
+                case KeyEvent.KEYCODE_W:
+                case KeyEvent.KEYCODE_X:
+                case KeyEvent.KEYCODE_Y:
+                case KeyEvent.KEYCODE_Z:
                     // mCurrentKbd must be the keyboard on screen, because SHIFT toggles
                     // getKeyboard() while this reads mCurrentKbd. Shifted letters carry the Shift
                     // meta state rather than a separate Shift press.
@@ -345,179 +345,179 @@ public class CustomKeyboardView extends KeyboardView {
                     break;
 
                 // Ctrl 組合鍵
-                case -200:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_A:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_A);
                     break;
-                case -201:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_B:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_B);
                     break;
-                case -202:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_C:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_C);
                     break;
-                case -203:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_D:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_D);
                     break;
-                case -204:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_E:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_E);
                     break;
-                case -205:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_F:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_F);
                     break;
-                case -206:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_G:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_G);
                     break;
-                case -207:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_H:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_H);
                     break;
-                case -208:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_I:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_I);
                     break;
-                case -209:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_J:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_J);
                     break;
-                case -210:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_K:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_K);
                     break;
-                case -211:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_L:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_L);
                     break;
-                case -212:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_M:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_M);
                     break;
-                case -213:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_N:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_N);
                     break;
-                case -214:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_O:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_O);
                     break;
-                case -215:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_P:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_P);
                     break;
-                case -216:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_Q:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_Q);
                     break;
-                case -217:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_R:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_R);
                     break;
-                case -218:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_S:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_S);
                     break;
-                case -219:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_T:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_T);
                     break;
-                case -220:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_U:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_U);
                     break;
-                case -221:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_V:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_V);
                     break;
-                case -222:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_W:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_W);
                     break;
-                case -223:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_X:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_X);
                     break;
-                case -224:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_Y:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_Y);
                     break;
-                case -225:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_Z:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_Z);
                     break;
-                case -226:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_LEFT:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_LEFT_BRACKET);
                     break;
-                case -227:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_BACKSLASH:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_BACKSLASH);
                     break;
-                case -228:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_RIGHT:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_RIGHT_BRACKET);
                     break;
-                case -229:
+                case TEKeyboardDeclare.KEYCODE_VT_CTRL_AT:
                     keyDownUpWhitCtrl(KeyEvent.KEYCODE_AT);
                     break;
 
-                case -240:
+                case TEKeyboardDeclare.SYMBOL_EXCLAMATION:
                     serverKeyDownUp(202);
                     break;
-                case -241:
+                case TEKeyboardDeclare.SYMBOL_QUOTE:
                     serverKeyDownUp(203);
                     break;
-                case -242:
+                case TEKeyboardDeclare.SYMBOL_DOLLAR:
                     serverKeyDownUp(204);
                     break;
-                case -243:
+                case TEKeyboardDeclare.SYMBOL_PERCENT:
                     serverKeyDownUp(205);
                     break;
-                case -244:
+                case TEKeyboardDeclare.SYMBOL_AMPERSAND:
                     serverKeyDownUp(206);
                     break;
-                case -245:
+                case TEKeyboardDeclare.SYMBOL_SINGLE_QUOTE:
                     serverKeyDownUp(207);
                     break;
-                case -246:
+                case TEKeyboardDeclare.SYMBOL_LEFT_ROUND:
                     serverKeyDownUp(208);
                     break;
-                case -247:
+                case TEKeyboardDeclare.SYMBOL_RIGHT_ROUND:
                     serverKeyDownUp(209);
                     break;
-                case -248:
+                case TEKeyboardDeclare.SYMBOL_COLON:
                     serverKeyDownUp(210);
                     break;
-                case -249:
+                case TEKeyboardDeclare.SYMBOL_LEFT_ANGLE:
                     serverKeyDownUp(211);
                     break;
-                case -250:
+                case TEKeyboardDeclare.SYMBOL_RIGHT_ANGLE:
                     serverKeyDownUp(212);
                     break;
-                case -251:
+                case TEKeyboardDeclare.SYMBOL_QUESTION:
                     serverKeyDownUp(213);
                     break;
-                case -252:
+                case TEKeyboardDeclare.SYMBOL_LEFT_SQUARE:
                     serverKeyDownUp(214);
                     break;
-                case -253:
+                case TEKeyboardDeclare.SYMBOL_RIGHT_SQUARE:
                     serverKeyDownUp(215);
                     break;
-                case -254:
+                case TEKeyboardDeclare.SYMBOL_CARET:
                     serverKeyDownUp(216);
                     break;
-                case -255:
+                case TEKeyboardDeclare.SYMBOL_UNDERLINE:
                     serverKeyDownUp(217);
                     break;
-                case -256:
+                case TEKeyboardDeclare.SYMBOL_BACKQUOTE:
                     serverKeyDownUp(218);
                     break;
-                case -257:
+                case TEKeyboardDeclare.SYMBOL_LEFT_CURLY:
                     serverKeyDownUp(219);
                     break;
-                case -258:
+                case TEKeyboardDeclare.SYMBOL_PIPE:
                     serverKeyDownUp(220);
                     break;
-                case -259:
+                case TEKeyboardDeclare.SYMBOL_RIGHT_CURLY:
                     serverKeyDownUp(221);
                     break;
-                case -260:
+                case TEKeyboardDeclare.SYMBOL_TILDE:
                     serverKeyDownUp(222);
                     break;
 
                 // Several server codes here depend on mIsTN, so the same key sends a different
                 // server code in TN mode.
-                case 61:
+                case KeyEvent.KEYCODE_TAB:
                     if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(34);
                     else serverKeyDownUp(27);
                     break;
-                case 111:
+                case KeyEvent.KEYCODE_ESCAPE:
                     serverKeyDownUp(34);
                     break;
-                case 112:
+                case KeyEvent.KEYCODE_FORWARD_DEL:
                     if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(47);
                     else serverKeyDownUp(26);
                     break;
-                case 127:
+                case TEKeyboardDeclare.KEYCODE_DEL:
                     if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(27);
                     else serverKeyDownUp(30);
                     break;
-                case 158:
+                case KeyEvent.KEYCODE_NUMPAD_DOT:
                     serverKeyDownUp(201);
                     break;
                 case 297:
@@ -532,7 +532,7 @@ public class CustomKeyboardView extends KeyboardView {
                 // Steps one keyboard back through mDynamic, wrapping from the first to the last.
                 // For example, with 3 keyboards, index 0 goes to 2. On an empty list get throws;
                 // the exception is caught and the shown keyboard stays.
-                case -122:
+                case TEKeyboardDeclare.KEYCODE_COUNTERCLOCKWISE:
                     try {
                         mKeyboardIndex--;
                         if (mKeyboardIndex < 0) {
@@ -548,7 +548,7 @@ public class CustomKeyboardView extends KeyboardView {
                     break;
                 // Steps forward, wrapping from the last keyboard to 0. For example, with 3
                 // keyboards, index 2 goes to 0.
-                case -121:
+                case TEKeyboardDeclare.KEYCODE_CLOCKWISE:
                     try {
                         mKeyboardIndex++;
                         int kbdSize = mDynamic.size();
@@ -563,196 +563,196 @@ public class CustomKeyboardView extends KeyboardView {
                     }
                     break;
                 // Nothing happens beyond the vibration above.
-                case -120:
+                case TEKeyboardDeclare.KEYCODE_EMPTY:
                     return;
                 // The switch keys call the listener with no null check, so setListener must have
                 // run. The listener is notified even when changeKeyboard keeps the current
                 // keyboard.
-                case -119: {
+                case TEKeyboardDeclare.KEYCODE_CTRL: {
                     changeKeyboard(KeyboardType.KT_Ctrl);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_Ctrl);
                     break;
                 }
                 // Hides this keyboard and asks the system input method to show its own soft
                 // keyboard.
-                case -118: {
+                case TEKeyboardDeclare.KEYCODE_SYS_KEY: {
                     hide();
                     ctrlGboard(true);
                     break;
                 }
-                case -117: {
+                case TEKeyboardDeclare.KEYCODE_HIDE: {
                     hide();
                     break;
                 }
-                case -116: {
+                case TEKeyboardDeclare.KEYCODE_SERVER: {
                     changeKeyboard(KeyboardType.KT_Server);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_Server);
                     break;
                 }
-                case -115: {
+                case TEKeyboardDeclare.KEYCODE_FUNC: {
                     changeKeyboard(KeyboardType.KT_Function);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_Function);
                     break;
                 }
-                case -114: {
+                case TEKeyboardDeclare.KEYCODE_SYMBOL: {
                     changeKeyboard(KeyboardType.KT_Symbol);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_Symbol);
                     break;
                 }
-                case -113: {
+                case TEKeyboardDeclare.KEYCODE_ABC: {
                     changeKeyboard(KeyboardType.KT_ABC);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_ABC);
                     break;
                 }
-                case -112: {
+                case TEKeyboardDeclare.KEYCODE_NUMBER: {
                     changeKeyboard(KeyboardType.KT_Number);
                     mOnTEKeyboardViewListener.onSetKeyboardType(KeyboardType.KT_Number);
                     break;
                 }
 
-                case -100:
+                case TEKeyboardDeclare.KEYCODE_F13:
                     serverKeyDownUp(13);
                     break;
-                case -101:
+                case TEKeyboardDeclare.KEYCODE_F14:
                     serverKeyDownUp(14);
                     break;
-                case -102:
+                case TEKeyboardDeclare.KEYCODE_F15:
                     serverKeyDownUp(15);
                     break;
-                case -103:
+                case TEKeyboardDeclare.KEYCODE_F16:
                     serverKeyDownUp(16);
                     break;
-                case -104:
+                case TEKeyboardDeclare.KEYCODE_F17:
                     serverKeyDownUp(17);
                     break;
-                case -105:
+                case TEKeyboardDeclare.KEYCODE_F18:
                     serverKeyDownUp(18);
                     break;
-                case -106:
+                case TEKeyboardDeclare.KEYCODE_F19:
                     serverKeyDownUp(19);
                     break;
-                case -107:
+                case TEKeyboardDeclare.KEYCODE_F20:
                     serverKeyDownUp(20);
                     break;
-                case -108:
+                case TEKeyboardDeclare.KEYCODE_F21:
                     serverKeyDownUp(21);
                     break;
-                case -109:
+                case TEKeyboardDeclare.KEYCODE_F22:
                     serverKeyDownUp(22);
                     break;
-                case -110:
+                case TEKeyboardDeclare.KEYCODE_F23:
                     serverKeyDownUp(23);
                     break;
-                case -111:
+                case TEKeyboardDeclare.KEYCODE_F24:
                     serverKeyDownUp(24);
                     break;
 
-                case -67:
+                case TEKeyboardDeclare.KEYCODE_COMMON_INS:
                     if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(40);
                     else serverKeyDownUp(25);
                     break;
-                case -66:
+                case TEKeyboardDeclare.KEYCODE_COMMON_END:
                     serverKeyDownUp(24);
                     break;
-                case -65:
+                case TEKeyboardDeclare.KEYCODE_COMMON_HOME:
                     if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(57);
                     else serverKeyDownUp(23);
                     break;
 
-                case -56:
+                case TEKeyboardDeclare.KEYCODE_VT_NEXT_SCREEN:
                     serverKeyDownUp(40);
                     break;
-                case -55:
+                case TEKeyboardDeclare.KEYCODE_VT_PRE_SCREEN:
                     serverKeyDownUp(39);
                     break;
-                case -54:
+                case TEKeyboardDeclare.KEYCODE_VT_REMOVE:
                     serverKeyDownUp(38);
                     break;
-                case -53:
+                case TEKeyboardDeclare.KEYCODE_VT_SELECT:
                     serverKeyDownUp(37);
                     break;
-                case -52:
+                case TEKeyboardDeclare.KEYCODE_VT_FIND:
                     serverKeyDownUp(36);
                     break;
-                case -51:
+                case TEKeyboardDeclare.KEYCODE_VT_PGDW:
                     serverKeyDownUp(22);
                     break;
-                case -50:
+                case TEKeyboardDeclare.KEYCODE_VT_PGUP:
                     serverKeyDownUp(21);
                     break;
-                case -49:
+                case TEKeyboardDeclare.KEYCODE_VT_LF:
                     serverKeyDownUp(35);
                     break;
 
-                case -43:
+                case TEKeyboardDeclare.KEYCODE_TN_PRINT:
                     serverKeyDownUp(48);
                     break;
-                case -42:
+                case TEKeyboardDeclare.KEYCODE_TN_HELP:
                     serverKeyDownUp(42);
                     break;
-                case -41:
+                case TEKeyboardDeclare.KEYCODE_TN_RECORD:
                     serverKeyDownUp(38);
                     break;
-                case -40:
+                case TEKeyboardDeclare.KEYCODE_TN_NEXT:
                     serverKeyDownUp(34);
                     break;
-                case -39:
+                case TEKeyboardDeclare.KEYCODE_TN_SYSREQ:
                     serverKeyDownUp(39);
                     break;
-                case -38:
+                case TEKeyboardDeclare.KEYCODE_TN_ROLLDN:
                     serverKeyDownUp(35);
                     break;
-                case -37:
+                case TEKeyboardDeclare.KEYCODE_TN_ROLLUP:
                     serverKeyDownUp(36);
                     break;
-                case -36:
+                case TEKeyboardDeclare.KEYCODE_TN_RESET:
                     serverKeyDownUp(44);
                     break;
-                case -35:
+                case TEKeyboardDeclare.KEYCODE_TN_NEWLINE:
                     serverKeyDownUp(60);
                     break;
 
-                case -32:
+                case TEKeyboardDeclare.KEYCODE_TN_LAST:
                     serverKeyDownUp(33);
                     break;
-                case -31:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_MIN:
                     serverKeyDownUp(31);
                     break;
-                case -30:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_PLUS:
                     serverKeyDownUp(30);
                     break;
-                case -29:
+                case TEKeyboardDeclare.KEYCODE_TN_ERA_INP:
                     serverKeyDownUp(29);
                     break;
-                case -28:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_DUP:
                     serverKeyDownUp(41);
                     break;
-                case -27:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_END:
                     serverKeyDownUp(28);
                     break;
-                case -26:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_BEG:
                     serverKeyDownUp(26);
                     break;
-                case -25:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_EXIT:
                     serverKeyDownUp(32);
                     break;
-                case -24:
+                case TEKeyboardDeclare.KEYCODE_TN_FIELD_MARK:
                     serverKeyDownUp(59);
                     break;
 
-                case -22:
+                case TEKeyboardDeclare.KEYCODE_TN_CLR_EOF:
                     serverKeyDownUp(61);
                     break;
-                case -21:
+                case TEKeyboardDeclare.KEYCODE_TN_CLR:
                     serverKeyDownUp(43);
                     break;
-                case -20:
+                case TEKeyboardDeclare.KEYCODE_TN_PRVS:
                     serverKeyDownUp(37);
                     break;
-                case -19:
+                case TEKeyboardDeclare.KEYCODE_TN_BKSP:
                     serverKeyDownUp(47);
                     break;
-                case -18:
+                case TEKeyboardDeclare.KEYCODE_TN_ATTN:
                     serverKeyDownUp(25);
                     break;
 

@@ -1386,11 +1386,8 @@ public class CustomKeyboardView extends KeyboardView {
                 // "HEX:001b" matches after upper-casing, while "HEX:1B" finds nothing. A miss
                 // leaves the key's XML code.
                 if (content.length() <= 4) {
-                    Integer kn;
-
                     if (keyConversion.containsKey(content)) {
-                        kn = keyConversion.get(content);
-                        key.codes[0] = kn;
+                        key.codes[0] = keyConversion.get(content);
                     }
                 } else {
                     String[] codes = content.split(",");
@@ -1574,7 +1571,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
     }
 
-    private void ctrlGboard(boolean flag) {
+    private void ctrlGboard(boolean show) {
         // Without a target view there is no window token, so the system keyboard is left as it is.
         if (mTargetView == null) {
             Log.e("CLTerminal", "mTargetView is null");
@@ -1583,7 +1580,7 @@ public class CustomKeyboardView extends KeyboardView {
 
         final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            if (flag) {
+            if (show) {
                 // toggleSoftInputFromWindow flips the system keyboard: it shows it if hidden and
                 // hides it if already shown.
                 imm.toggleSoftInputFromWindow(mTargetView.getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
@@ -1623,7 +1620,7 @@ public class CustomKeyboardView extends KeyboardView {
         Drawable colorDraw;
         Rect bgPadding = new Rect(0, 0, 0, 0);
         Keyboard.Key[] keyList;
-        Rect mPadding = new Rect(0, 0, 0, 0);
+        Rect padding = new Rect(0, 0, 0, 0);
 
         keys = getKeyboard().getKeys();
 
@@ -1636,8 +1633,8 @@ public class CustomKeyboardView extends KeyboardView {
 
         String label;
 
-        int paddingLeft = mPadding.left;
-        int paddingTop = mPadding.top;
+        int paddingLeft = padding.left;
+        int paddingTop = padding.top;
         final Paint paint = mPaint;
         final int keyBackgroundPadding = 2;
 
@@ -1682,8 +1679,6 @@ public class CustomKeyboardView extends KeyboardView {
 
                 paint.setShadowLayer(0, 0, 0, 0);
             } else if (key.icon != null) {
-                int setColorFilterColor = mForeground;
-
                 int kbdIconLeft = (key.width - bgPadding.left - bgPadding.right - key.icon.getIntrinsicWidth()) / 2 + bgPadding.left;
                 int kbdIconTop = (key.height - bgPadding.top - bgPadding.bottom - key.icon.getIntrinsicHeight()) / 2 + bgPadding.top;
 
@@ -1692,7 +1687,7 @@ public class CustomKeyboardView extends KeyboardView {
                 key.icon.setBounds(0, 0, key.icon.getIntrinsicWidth(), key.icon.getIntrinsicHeight());
                 // Icons are tinted with mForeground through SRC_ATOP, so only their opaque pixels
                 // take the colour.
-                key.icon.setColorFilter(setColorFilterColor, PorterDuff.Mode.SRC_ATOP);
+                key.icon.setColorFilter(mForeground, PorterDuff.Mode.SRC_ATOP);
                 key.icon.draw(canvas);
                 canvas.translate(-kbdIconLeft, -kbdIconTop);
             }

@@ -17,7 +17,7 @@ import terminals.keydata.TN5250DefaultKeyCodeData;
 public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapList {
 
 	public String getServerKeyText(int position) {
-		return position < (size()) ? getServerKeyTextByKeycode(((KeyMapItemTN)(get(position))).mServerKeycode) : "" ;
+		return position < (size()) ? getServerKeyTextByKeycode(get(position).mServerKeycode) : "" ;
 	}
 
 	public String getServerKeyTextByKeycode(int serverKeycode) {
@@ -28,7 +28,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 		String textPhyKeyName ;
 		if( position < (size()))
 		{
-			int realPhysicalKeyCode = ((KeyMapItemTN)(get(position))).mPhysicalKeycode ;
+			int realPhysicalKeyCode = get(position).mPhysicalKeycode ;
 			// Fresh flags are passed and then dropped, so only the base key name is shown, without
 			// modifiers.
 			int helpKeyCode = KeyMappingHelper.decodePhyCodeReturnHelpKey(realPhysicalKeyCode,
@@ -74,7 +74,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 		if( position < (size()))
 		{
 			// Flags go in the order ctrl, shift, alt; only the shift slot gets a holder here.
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemTN)(get(position))).mPhysicalKeycode,
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode,
 					null, isShift, null);
 		}
 		return isShift.get();
@@ -84,7 +84,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 		AtomicBoolean isCtrl = new AtomicBoolean(false);
 		if( position < (size()))
 		{
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemTN)(get(position))).mPhysicalKeycode,
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode,
 					isCtrl, null, null);
 		}
 		return isCtrl.get();
@@ -94,7 +94,7 @@ public class TN5250KeyMapList extends ArrayList<KeyMapItemTN> implements KeyMapL
 		AtomicBoolean isAlt = new AtomicBoolean(false);
 		if( position < (size()))
 		{
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemTN)(get(position))).mPhysicalKeycode,
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode,
 					null, null, isAlt);
 		}
 		return isAlt.get();

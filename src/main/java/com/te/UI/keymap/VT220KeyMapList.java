@@ -18,7 +18,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 
 	@Override
 	public String getServerKeyText(int position) {
-		return position < (size()) ? getServerKeyTextByKeycode(((KeyMapItemVT)(get(position))).mServerKeycode) : "" ;
+		return position < (size()) ? getServerKeyTextByKeycode(get(position).mServerKeycode) : "" ;
 
 	}
 
@@ -30,7 +30,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 		String textPhyKeyName ;
 		if( position < (size()))
 		{
-			int realPhysicalKeyCode = ((KeyMapItemVT)(get(position))).mPhysicalKeycode ;
+			int realPhysicalKeyCode = get(position).mPhysicalKeycode ;
 			// Fresh flags are passed and then dropped, so only the base key name is shown, without
 			// modifiers.
 			int helpKeyCode = KeyMappingHelper.decodePhyCodeReturnHelpKey(realPhysicalKeyCode, 
@@ -75,7 +75,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 		if( position < (size()))
 		{
 			// Flags go in the order ctrl, shift, alt; only the shift slot gets a holder here.
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemVT)(get(position))).mPhysicalKeycode, 
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode, 
 					null, isShift, null);
 		}
 		return isShift.get();
@@ -85,7 +85,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 		AtomicBoolean isCtrl = new AtomicBoolean(false);
 		if( position < (size()))
 		{
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemVT)(get(position))).mPhysicalKeycode, 
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode, 
 					isCtrl, null, null);
 		}
 		return isCtrl.get();
@@ -95,7 +95,7 @@ public class VT220KeyMapList extends ArrayList<KeyMapItemVT> implements KeyMapLi
 		AtomicBoolean isAlt = new AtomicBoolean(false);
 		if( position < (size()))
 		{
-			KeyMappingHelper.decodePhyCodeReturnHelpKey(((KeyMapItemVT)(get(position))).mPhysicalKeycode, 
+			KeyMappingHelper.decodePhyCodeReturnHelpKey(get(position).mPhysicalKeycode, 
 					null, null, isAlt);
 		}
 		return isAlt.get();

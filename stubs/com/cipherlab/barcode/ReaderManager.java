@@ -52,7 +52,7 @@ public class ReaderManager {
     private ReaderManager(Context context) {
         mContext = context;
         IntentFilter filter = new IntentFilter(ACTION_DECODE_REQUIRE);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             mContext.registerReceiver(mRequireReceiver, filter, Context.RECEIVER_EXPORTED);
         else
             mContext.registerReceiver(mRequireReceiver, filter);

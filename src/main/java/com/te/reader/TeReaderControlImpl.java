@@ -118,9 +118,9 @@ public class TeReaderControlImpl {
             return ;
         }
 
-        ReaderOutputConfiguration teReaderOutputConfig = new ReaderOutputConfiguration();
+        ReaderOutputConfiguration readerOutputConfig = new ReaderOutputConfiguration();
         try {
-            this.m_ReaderManager.Get_ReaderOutputConfiguration(teReaderOutputConfig);
+            this.m_ReaderManager.Get_ReaderOutputConfiguration(readerOutputConfig);
         } catch (Exception e) {
             Log.e(TAG,"loadTeReaderOutputConfiguration() = "+e.getMessage());
             m_TeReaderOutputConfiguration = null;
@@ -128,10 +128,10 @@ public class TeReaderControlImpl {
         }
 
         TeReaderOutputConfiguration trc = new TeReaderOutputConfiguration();
-        if(teReaderOutputConfig.enableKeyboardEmulation == null) {
+        if(readerOutputConfig.enableKeyboardEmulation == null) {
             trc.setEnableKeyboardEmulation(TeKeyboardEmulationType.None);
         } else {
-            switch (teReaderOutputConfig.enableKeyboardEmulation) {
+            switch (readerOutputConfig.enableKeyboardEmulation) {
                 case None:
                     trc.setEnableKeyboardEmulation(TeKeyboardEmulationType.None);
                     break;
@@ -147,10 +147,10 @@ public class TeReaderControlImpl {
             }
         }
 
-        if(teReaderOutputConfig.autoEnterWay == null) {
+        if(readerOutputConfig.autoEnterWay == null) {
             trc.setAutoEnterWay(TeOutputEnterWay.Disable);
         } else {
-            switch (teReaderOutputConfig.autoEnterWay) {
+            switch (readerOutputConfig.autoEnterWay) {
                 case Disable:
                     trc.setAutoEnterWay(TeOutputEnterWay.Disable);
                     break;
@@ -166,10 +166,10 @@ public class TeReaderControlImpl {
             }
         }
 
-        if(teReaderOutputConfig.autoEnterChar == null) {
+        if(readerOutputConfig.autoEnterChar == null) {
             trc.setAutoEnterChar(TeOutputEnterChar.None);
         } else {
-            switch (teReaderOutputConfig.autoEnterChar) {
+            switch (readerOutputConfig.autoEnterChar) {
                 case None:
                     trc.setAutoEnterChar(TeOutputEnterChar.None);
                     break;
@@ -194,21 +194,21 @@ public class TeReaderControlImpl {
             }
         }
 
-        if(teReaderOutputConfig.showCodeType == null) {
+        if(readerOutputConfig.showCodeType == null) {
             trc.setShowCodeType(false);
         } else {
-            trc.setShowCodeType((teReaderOutputConfig.showCodeType== Enable_State.TRUE));
+            trc.setShowCodeType((readerOutputConfig.showCodeType== Enable_State.TRUE));
         }
-        if(teReaderOutputConfig.showCodeLen == null) {
+        if(readerOutputConfig.showCodeLen == null) {
             trc.setShowCodeLen(false);
         } else {
-            trc.setShowCodeLen((teReaderOutputConfig.showCodeLen== Enable_State.TRUE));
+            trc.setShowCodeLen((readerOutputConfig.showCodeLen== Enable_State.TRUE));
         }
 
-        trc.setPrefixCode(teReaderOutputConfig.szPrefixCode);
-        trc.setSuffixCode(teReaderOutputConfig.szSuffixCode);
-        trc.setUseDelimit(teReaderOutputConfig.useDelim);
-        trc.setCharsetName(teReaderOutputConfig.szCharsetName);
+        trc.setPrefixCode(readerOutputConfig.szPrefixCode);
+        trc.setSuffixCode(readerOutputConfig.szSuffixCode);
+        trc.setUseDelimit(readerOutputConfig.useDelim);
+        trc.setCharsetName(readerOutputConfig.szCharsetName);
 
         m_TeReaderOutputConfiguration = trc;
     }

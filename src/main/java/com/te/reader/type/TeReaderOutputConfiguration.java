@@ -27,7 +27,7 @@ public class TeReaderOutputConfiguration
      * Only the emulation mode, enter way and enter char have getters.
      */
     public TeKeyboardEmulationType getEnableKeyboardEmulation() { return mEnableKeyboardEmulation; }
-    public void setEnableKeyboardEmulation(TeKeyboardEmulationType bEnableKeyboardEmulation) { mEnableKeyboardEmulation = bEnableKeyboardEmulation; }
+    public void setEnableKeyboardEmulation(TeKeyboardEmulationType enableKeyboardEmulation) { mEnableKeyboardEmulation = enableKeyboardEmulation; }
 
     public TeOutputEnterWay getAutoEnterWay()
     {

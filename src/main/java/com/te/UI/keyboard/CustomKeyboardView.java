@@ -32,6 +32,8 @@ import sw.programme.help.UtilityHelp;
 import sw.programme.help.conver.StringHelper;
 import sw.programme.te.R;
 
+import terminals.keydata.info.TNServerKeyInfo;
+import terminals.keydata.info.VTServerKeyInfo;
 import terminals.setting.KeyboardSetting;
 import terminals.view.ContentView;
 
@@ -437,88 +439,88 @@ public class CustomKeyboardView extends KeyboardView {
                     break;
 
                 case TEKeyboardDeclare.SYMBOL_EXCLAMATION:
-                    serverKeyDownUp(202);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_EXCLAMATION);
                     break;
                 case TEKeyboardDeclare.SYMBOL_QUOTE:
-                    serverKeyDownUp(203);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_QUOTE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_DOLLAR:
-                    serverKeyDownUp(204);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_DOLLAR);
                     break;
                 case TEKeyboardDeclare.SYMBOL_PERCENT:
-                    serverKeyDownUp(205);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_PERCENT);
                     break;
                 case TEKeyboardDeclare.SYMBOL_AMPERSAND:
-                    serverKeyDownUp(206);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_AMPERSAND);
                     break;
                 case TEKeyboardDeclare.SYMBOL_SINGLE_QUOTE:
-                    serverKeyDownUp(207);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_SINGLE_QUOTE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_LEFT_ROUND:
-                    serverKeyDownUp(208);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_LEFT_ROUND);
                     break;
                 case TEKeyboardDeclare.SYMBOL_RIGHT_ROUND:
-                    serverKeyDownUp(209);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_RIGHT_ROUND);
                     break;
                 case TEKeyboardDeclare.SYMBOL_COLON:
-                    serverKeyDownUp(210);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_COLON);
                     break;
                 case TEKeyboardDeclare.SYMBOL_LEFT_ANGLE:
-                    serverKeyDownUp(211);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_LEFT_ANGLE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_RIGHT_ANGLE:
-                    serverKeyDownUp(212);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_RIGHT_ANGLE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_QUESTION:
-                    serverKeyDownUp(213);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_QUESTION);
                     break;
                 case TEKeyboardDeclare.SYMBOL_LEFT_SQUARE:
-                    serverKeyDownUp(214);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_LEFT_SQUARE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_RIGHT_SQUARE:
-                    serverKeyDownUp(215);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_RIGHT_SQUARE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_CARET:
-                    serverKeyDownUp(216);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_CARET);
                     break;
                 case TEKeyboardDeclare.SYMBOL_UNDERLINE:
-                    serverKeyDownUp(217);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_UNDERLINE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_BACKQUOTE:
-                    serverKeyDownUp(218);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_BACKQUOTE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_LEFT_CURLY:
-                    serverKeyDownUp(219);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_LEFT_CURLY);
                     break;
                 case TEKeyboardDeclare.SYMBOL_PIPE:
-                    serverKeyDownUp(220);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_PIPE);
                     break;
                 case TEKeyboardDeclare.SYMBOL_RIGHT_CURLY:
-                    serverKeyDownUp(221);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_RIGHT_CURLY);
                     break;
                 case TEKeyboardDeclare.SYMBOL_TILDE:
-                    serverKeyDownUp(222);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_TILDE);
                     break;
 
                 // Several server codes here depend on mIsTN, so the same key sends a different
                 // server code in TN mode.
                 case KeyEvent.KEYCODE_TAB:
-                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(34);
-                    else serverKeyDownUp(27);
+                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_NEXT);
+                    else serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_TAB);
                     break;
                 case KeyEvent.KEYCODE_ESCAPE:
-                    serverKeyDownUp(34);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_ESC);
                     break;
                 case KeyEvent.KEYCODE_FORWARD_DEL:
-                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(47);
-                    else serverKeyDownUp(26);
+                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_LEFTDELETE);
+                    else serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_BS);
                     break;
                 case TEKeyboardDeclare.KEYCODE_DEL:
-                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(27);
-                    else serverKeyDownUp(30);
+                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_DEL);
+                    else serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_DEL);
                     break;
                 case KeyEvent.KEYCODE_NUMPAD_DOT:
-                    serverKeyDownUp(201);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_DOT);
                     break;
                 case 297:
                     // Without a listener this key does nothing. The keyboard hides before the
@@ -611,149 +613,149 @@ public class CustomKeyboardView extends KeyboardView {
                 }
 
                 case TEKeyboardDeclare.KEYCODE_F13:
-                    serverKeyDownUp(13);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F13);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F14:
-                    serverKeyDownUp(14);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F14);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F15:
-                    serverKeyDownUp(15);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F15);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F16:
-                    serverKeyDownUp(16);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F16);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F17:
-                    serverKeyDownUp(17);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F17);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F18:
-                    serverKeyDownUp(18);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F18);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F19:
-                    serverKeyDownUp(19);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F19);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F20:
-                    serverKeyDownUp(20);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F20);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F21:
-                    serverKeyDownUp(21);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F21);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F22:
-                    serverKeyDownUp(22);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F22);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F23:
-                    serverKeyDownUp(23);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F23);
                     break;
                 case TEKeyboardDeclare.KEYCODE_F24:
-                    serverKeyDownUp(24);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_F24);
                     break;
 
                 case TEKeyboardDeclare.KEYCODE_COMMON_INS:
-                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(40);
-                    else serverKeyDownUp(25);
+                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_INS);
+                    else serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_INS);
                     break;
                 case TEKeyboardDeclare.KEYCODE_COMMON_END:
-                    serverKeyDownUp(24);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_END);
                     break;
                 case TEKeyboardDeclare.KEYCODE_COMMON_HOME:
-                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(57);
-                    else serverKeyDownUp(23);
+                    if (mCurrentKbdSetting.mIsTN) serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_HOME);
+                    else serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_HOME);
                     break;
 
                 case TEKeyboardDeclare.KEYCODE_VT_NEXT_SCREEN:
-                    serverKeyDownUp(40);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_NEXT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_PRE_SCREEN:
-                    serverKeyDownUp(39);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_PREVIOUS);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_REMOVE:
-                    serverKeyDownUp(38);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_REMOVE);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_SELECT:
-                    serverKeyDownUp(37);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_SELECT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_FIND:
-                    serverKeyDownUp(36);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_FIND);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_PGDW:
-                    serverKeyDownUp(22);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_PAGE_DOWN);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_PGUP:
-                    serverKeyDownUp(21);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_PAGE_UP);
                     break;
                 case TEKeyboardDeclare.KEYCODE_VT_LF:
-                    serverKeyDownUp(35);
+                    serverKeyDownUp(VTServerKeyInfo.VT_KEYCODE_LINEFEED);
                     break;
 
                 case TEKeyboardDeclare.KEYCODE_TN_PRINT:
-                    serverKeyDownUp(48);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_PRINT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_HELP:
-                    serverKeyDownUp(42);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_HELP);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_RECORD:
-                    serverKeyDownUp(38);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_RECORD);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_NEXT:
-                    serverKeyDownUp(34);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_NEXT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_SYSREQ:
-                    serverKeyDownUp(39);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_SYSRQ);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_ROLLDN:
-                    serverKeyDownUp(35);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_ROLDN);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_ROLLUP:
-                    serverKeyDownUp(36);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_ROLUP);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_RESET:
-                    serverKeyDownUp(44);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_RESET);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_NEWLINE:
-                    serverKeyDownUp(60);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_NEWLINE);
                     break;
 
                 case TEKeyboardDeclare.KEYCODE_TN_LAST:
-                    serverKeyDownUp(33);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_LAST);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_MIN:
-                    serverKeyDownUp(31);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FMINUS);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_PLUS:
-                    serverKeyDownUp(30);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FPLUS);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_ERA_INP:
-                    serverKeyDownUp(29);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_ERINPUT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_DUP:
-                    serverKeyDownUp(41);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_DUP);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_END:
-                    serverKeyDownUp(28);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FEND);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_BEG:
-                    serverKeyDownUp(26);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FBEGIN);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_EXIT:
-                    serverKeyDownUp(32);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FEXIT);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_FIELD_MARK:
-                    serverKeyDownUp(59);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_FMARK);
                     break;
 
                 case TEKeyboardDeclare.KEYCODE_TN_CLR_EOF:
-                    serverKeyDownUp(61);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_CLREOF);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_CLR:
-                    serverKeyDownUp(43);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_CLR);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_PRVS:
-                    serverKeyDownUp(37);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_PREV);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_BKSP:
-                    serverKeyDownUp(47);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_LEFTDELETE);
                     break;
                 case TEKeyboardDeclare.KEYCODE_TN_ATTN:
-                    serverKeyDownUp(25);
+                    serverKeyDownUp(TNServerKeyInfo.TN_KEYCODE_ATTN);
                     break;
 
                 default:

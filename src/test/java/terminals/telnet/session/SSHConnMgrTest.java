@@ -27,7 +27,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,36 +34,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import terminals.CharAttrStruct;
-import terminals.OnTerminalListener;
 import terminals.TerminalBase;
 import terminals.setting.HostType;
 import terminals.setting.TESettings;
 import terminals.setting.TESettingsInfo;
-import terminals.telnet.telnet_ibm.ColorAttribute;
 
 /** VT220 sessions with SSH on, against an SSH server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SSHConnMgrTest {
-    private final char[][] mScreen = new char[25][132];
+    private final VtScreen mScreen = new VtScreen();
     private final LinkedBlockingQueue<Message> mMessages = new LinkedBlockingQueue<>();
     private final TerminalProcess mProcess = new TerminalProcess();
     private TESettings.SessionSetting mSession;
     private SshTestServer mServer;
     private Handler mHandler;
-
-    private final OnTerminalListener mListener = new OnTerminalListener() {
-        @Override public void onContentViewChanged(int kind, int value) { }
-        @Override public void onDrawTN3270(char[] chars, int x, int y, ColorAttribute attr) { }
-        @Override public void onDrawTN5250(char[] chars, int x, int y, ColorAttribute attr) { }
-
-        @Override
-        public void onDrawVT(char[] chars, int x, int y, CharAttrStruct attr) {
-            synchronized (mScreen) {
-                System.arraycopy(chars, 0, mScreen[y], x, chars.length);
-            }
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -79,8 +62,6 @@ public class SSHConnMgrTest {
         mSession.mSSH_IsUsed = true;
         mSession.mSSH_Name = "te";
         mSession.mSSH_Password = "pw";
-        for (char[] row : mScreen)
-            Arrays.fill(row, ' ');
         HandlerThread ui = new HandlerThread("ui");
         ui.start();
         mHandler = new Handler(ui.getLooper()) {
@@ -99,7 +80,7 @@ public class SSHConnMgrTest {
     }
 
     private Message connect() throws InterruptedException {
-        mProcess.processConnect(0, mListener, mHandler);
+        mProcess.processConnect(0, mScreen, mHandler);
         Message msg = mMessages.poll(20, TimeUnit.SECONDS);
         assertNotNull("no message from the terminal", msg);
         return msg;
@@ -110,18 +91,6 @@ public class SSHConnMgrTest {
         assertEquals(TerminalBase.MSG_DISCONNECTED, msg.what);
         assertEquals(code, msg.arg1);
         assertFalse(mProcess.isConnected());
-    }
-
-    private String row(int y) {
-        synchronized (mScreen) {
-            return new String(mScreen[y], 0, 80).replace('\0', ' ').replaceAll(" +$", "");
-        }
-    }
-
-    private void waitForRow(int y, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !row(y).equals(text); i++)
-            Thread.sleep(10);
-        assertEquals(text, row(y));
     }
 
     private static String keyFile(String name) throws Exception {
@@ -136,10 +105,10 @@ public class SSHConnMgrTest {
     public void passwordLoginOpensAShellWithTheTerminalTypeAndSize() throws Exception {
         assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
         assertTrue(mProcess.isConnected());
-        waitForRow(0, "TERM=vt220 80x24");
+        mScreen.waitForRow(0, "TERM=vt220 80x24");
         // no telnet layer: 0xFF goes out once and comes back as a character
         mProcess.processCommitText("\u00ffok", 1);
-        waitForRow(1, "\u00ffok");
+        mScreen.waitForRow(1, "\u00ffok");
 
         mProcess.processDisconnect();
         Message msg = mMessages.poll(5, TimeUnit.SECONDS);
@@ -155,7 +124,7 @@ public class SSHConnMgrTest {
         for (String name : new String[] { "key_openssh", "key.ppk" }) {
             mSession.mSSH_KeyPath = keyFile(name);
             assertEquals(name, TerminalBase.MSG_CONNECTED, connect().what);
-            waitForRow(0, "TERM=vt220 80x24");
+            mScreen.waitForRow(0, "TERM=vt220 80x24");
             mProcess.processDisconnect();
             assertEquals(TerminalBase.MSG_DISCONNECTED, mMessages.poll(5, TimeUnit.SECONDS).what);
         }
@@ -185,7 +154,7 @@ public class SSHConnMgrTest {
         assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
         Thread.sleep(500);
         assertTrue(mProcess.isConnected());
-        assertEquals("", row(0));
+        assertEquals("", mScreen.row(0));
         mProcess.processDisconnect();
         assertEquals(TerminalBase.MSG_DISCONNECTED, mMessages.poll(5, TimeUnit.SECONDS).what);
         mSession.mSSH_IsNoHostShell = false;
@@ -224,7 +193,7 @@ public class SSHConnMgrTest {
         mSession.mReadTimeout = 1;
         try {
             assertEquals(TerminalBase.MSG_CONNECTED, connect().what);
-            waitForRow(0, "TERM=null nullxnull");
+            mScreen.waitForRow(0, "TERM=null nullxnull");
             assertTrue(request.get(), request.get().startsWith("CONNECT 127.0.0.1:" + mServer.getPort() + " "));
             String auth = Base64.getEncoder().encodeToString("pu:pp".getBytes(StandardCharsets.US_ASCII));
             assertTrue(request.get(), request.get().contains("Proxy-Authorization: Basic " + auth + "\r\n"));

@@ -36,14 +36,11 @@ import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import terminals.CharAttrStruct;
-import terminals.OnTerminalListener;
 import terminals.TerminalBase;
 import terminals.keydata.info.EntityInfo;
 import terminals.setting.HostType;
 import terminals.setting.TESettings;
 import terminals.setting.TESettingsInfo;
-import terminals.telnet.telnet_ibm.ColorAttribute;
 import terminals.telnet.telnet_vt.vt_cmd.VTServerCommand;
 
 /** A VT220 session against a host played by a socket on 127.0.0.1. */
@@ -51,33 +48,12 @@ import terminals.telnet.telnet_vt.vt_cmd.VTServerCommand;
 public class TerminalProcessTest {
     private static final int IAC = 255, SB = 250, SE = 240, WILL = 251, WONT = 252, DO = 253;
 
-    private final char[][] mScreen = new char[25][132];
+    private final VtScreen mScreen = new VtScreen();
     private final LinkedBlockingQueue<Message> mMessages = new LinkedBlockingQueue<>();
     private TESettings.SessionSetting mSession;
     private ServerSocket mServer;
     private Socket mHost;
     private final TerminalProcess mProcess = new TerminalProcess();
-
-    private final OnTerminalListener mListener = new OnTerminalListener() {
-        @Override
-        public void onContentViewChanged(int kind, int value) {
-        }
-
-        @Override
-        public void onDrawTN3270(char[] chars, int x, int y, ColorAttribute attr) {
-        }
-
-        @Override
-        public void onDrawTN5250(char[] chars, int x, int y, ColorAttribute attr) {
-        }
-
-        @Override
-        public void onDrawVT(char[] chars, int x, int y, CharAttrStruct attr) {
-            synchronized (mScreen) {
-                System.arraycopy(chars, 0, mScreen[y], x, chars.length);
-            }
-        }
-    };
 
     @Before
     public void setUp() throws IOException {
@@ -89,8 +65,6 @@ public class TerminalProcessTest {
         mSession.mHostPort = String.valueOf(mServer.getLocalPort());
         mSession.setHostType(HostType.VT220);
         mSession.mCharSet = 1; // UTF-8
-        for (char[] row : mScreen)
-            Arrays.fill(row, ' ');
     }
 
     @After
@@ -116,7 +90,7 @@ public class TerminalProcessTest {
     }
 
     private void connect() throws Exception {
-        mProcess.processConnect(0, mListener, mHandler);
+        mProcess.processConnect(0, mScreen, mHandler);
         Message size = nextMessage();
         assertEquals(1005, size.what);
         assertEquals(80, size.getData().getInt("col"));
@@ -162,18 +136,6 @@ public class TerminalProcessTest {
         hostExpects(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    private String row(int y) {
-        synchronized (mScreen) {
-            return new String(mScreen[y], 0, 80).replace('\0', ' ').replaceAll(" +$", "");
-        }
-    }
-
-    private void waitForRow(int y, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !row(y).equals(text); i++)
-            Thread.sleep(10);
-        assertEquals(text, row(y));
-    }
-
     private static EntityInfo key(int keyCode, boolean ctrl) {
         EntityInfo info = new EntityInfo();
         info.OriginalCode = keyCode;
@@ -199,8 +161,8 @@ public class TerminalProcessTest {
         hostSends(Arrays.copyOf(text, split));
         Thread.sleep(100);
         hostSends(Arrays.copyOfRange(text, split, text.length));
-        waitForRow(4, " B");
-        assertEquals("  A \u4e2d \u2500", row(0));
+        mScreen.waitForRow(4, " B");
+        assertEquals("  A \u4e2d \u2500", mScreen.row(0));
 
         // erase a character on the last column, then the cursor position report
         hostSends("\u001b[1;80HZ\u001b[1;80H\u001b[X\u001b[6n");
@@ -212,7 +174,7 @@ public class TerminalProcessTest {
         mSession.mCharSet = 2; // ISO-8859-1
         connect();
         hostSends("\u001b[?1hK");   // cursor keys in application mode
-        waitForRow(0, "K");
+        mScreen.waitForRow(0, "K");
 
         mProcess.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
         mProcess.handleKeyDown(key(KeyEvent.KEYCODE_C, true), down(KeyEvent.KEYCODE_C));
@@ -221,7 +183,7 @@ public class TerminalProcessTest {
 
         // keyboard locked by the host
         hostSends("\u001b[2hL");
-        waitForRow(0, "KL");
+        mScreen.waitForRow(0, "KL");
         mProcess.handleKeyDown(key(KeyEvent.KEYCODE_DPAD_UP, false), down(KeyEvent.KEYCODE_DPAD_UP));
         mProcess.processCommitText("x", 1);
         hostExpects("x");
@@ -273,7 +235,7 @@ public class TerminalProcessTest {
         assertEquals(-1, mHost.getInputStream().read()); // the app closed its socket too
 
         mServer.close();
-        mProcess.processConnect(0, mListener, mHandler);
+        mProcess.processConnect(0, mScreen, mHandler);
         assertEquals(1005, nextMessage().what);
         assertEquals(1003, nextMessage().arg1);
     }
@@ -285,7 +247,7 @@ public class TerminalProcessTest {
         log.delete();
         connect();
         hostSends("hello");
-        waitForRow(0, "hello");
+        mScreen.waitForRow(0, "hello");
         mProcess.handleKeyDown(key(KeyEvent.KEYCODE_ENTER, true), down(KeyEvent.KEYCODE_ENTER));
         mProcess.processDisconnect();
         assertEquals(TerminalBase.MSG_DISCONNECTED, nextMessage().what);

@@ -1323,22 +1323,6 @@ public class CVT100 extends CVT100Enum {
         }
     }
 
-    public char[] shiftRight(char[] x) {
-        char tmp = x[x.length - 1];
-        for (int i = x.length - 1; i > 0; i--)
-            System.arraycopy(x, i - 1, x, i, 1);
-
-        x[0] = tmp;
-        return x;
-    }
-
-    public char[] shiftArray(char[] x, int k) {
-        for (int i = k - 1; i >= 0; i--)
-            x = shiftRight(x);
-
-        return x;
-    }
-
     /// DeleteCharacters
     // 刪除字符
 	// Delete p characters starting with the character at cursor position.
